@@ -1,0 +1,7 @@
+package com.zaldetia.xiaohua.fishing;
+
+/**
+ * Has no members yet; instances carry no state or behaviour.
+ */
+public class GetFishListThread {
+}

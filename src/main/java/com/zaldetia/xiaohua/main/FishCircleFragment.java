@@ -1,0 +1,259 @@
+package com.zaldetia.xiaohua.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.zaldetia.base.BaseApplication;
+import com.zaldetia.base.BaseFragment;
+import com.zaldetia.lib.asyncTask.LLAsyncTask;
+import com.zaldetia.lib.listview.LLIListCommonPullView;
+import com.zaldetia.lib.listview.LLListView;
+import com.zaldetia.lib.network.NetWorkCore;
+import com.zaldetia.lib.util.LLLog;
+import com.zaldetia.lib.view.navibar.NavigationBar;
+import com.zaldetia.xiaohua.R;
+import com.zaldetia.xiaohua.account.LoginActivity;
+import com.zaldetia.xiaohua.fishcircle.AboutDetailActivity;
+import com.zaldetia.xiaohua.postLive.PostLiveActivity;
+
+import org.json.JSONObject;
+
+public class FishCircleFragment extends BaseFragment {
+    private HomeActivity mActivity;
+    private LLListView mListView;
+    private FishCircleAdatper mAdapter;
+    private LLIListCommonPullView mPullView;
+    public GetFishCircleAsyncTask mFishCircleTask;
+    private FishCircleModel mFishCircleModel;
+    private PraiseAboutTask mPraiseAboutTask;
+    private RelativeLayout mRootView;
+    private NavigationBar mNaviBar;
+    private View mBack;
+    private ImageView mCreateTopic;
+    private ImageView mCreateTopic1;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = (HomeActivity) activity;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (BaseApplication.getApp().getIsLogout()) {
+            loadData();
+            BaseApplication.getApp().setIsLogout(false);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.activity_fish_circle_fragment, null);
+        mRootView = (RelativeLayout) view.findViewById(R.id.root_main);
+        mNaviBar = (NavigationBar) view.findViewById(R.id.navigation_bar_view);
+        mNaviBar.setTitleText(getString(R.string.fish_circle),
+                NavigationBar.ControlAlign.HORIZONTAL_CENTER);
+        mCreateTopic = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
+                R.layout.widget_nb_item_create_topic, mClickCreateTopicListener);
+        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
+                R.layout.meiyongkongjian1, mClickCreateTopicListener1);
+        mListView = (LLListView) view.findViewById(R.id.fish_circle_list);
+        mPullView = new LLIListCommonPullView(getActivity());
+        mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
+            @Override
+            public void onListPullRefresh(boolean isBacktoRefresh) {
+                loadData();
+            }
+        });
+        mListView.setPullRefresh(mPullView);
+        mAdapter = new FishCircleAdatper(mActivity, FishCircleFragment.this);
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FishCircleData data = (FishCircleData) mAdapter.getItem(position);
+                AboutDetailActivity.startActivity(getActivity(), data.id);
+            }
+        });
+        return view;
+
+    }
+
+    private void refreshFishCircle() {
+        if (mListView == null || mAdapter == null) {
+            return;
+        }
+        mListView.completePullRefresh();
+        if (mFishCircleModel != null) {
+            mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadData();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10004 && resultCode == Activity.RESULT_OK) {
+            loadData();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void loadData() {
+        mActivity.showProgressDialog();
+        mFishCircleTask = new GetFishCircleAsyncTask();
+        mFishCircleTask.execute();
+    }
+
+    /**
+     * 鱼圈信息的获取
+     *
+     */
+    private class GetFishCircleAsyncTask extends LLAsyncTask<Object, Integer, FishCircleModel> {
+
+        @Override
+        protected FishCircleModel doInBackground(Object... params) {
+            FishCircleModel fishCircleModel = new FishCircleModel();
+            try {
+                NetWorkCore network = new NetWorkCore("http://server.example/app/shuoshuo/list.html");
+                network.addPostData("session", BaseApplication.getApp().getLoginSession());
+                String ret = network.postNetData();
+                LLLog.e(ret);
+                fishCircleModel.parserJson(ret);
+            } catch (Exception ex) {
+            }
+            return fishCircleModel;
+        }
+
+        @Override
+        protected void onPostExecute(FishCircleModel data) {
+            mActivity.dismissProgressDialog();
+            if (!data.isNetSuccess()) {
+                showToast(getString(R.string.net_data_error));
+            } else {
+                mFishCircleModel = data;
+                refreshFishCircle();
+            }
+        }
+
+        @Override
+        public void cancel() {
+            super.cancel(true);
+        }
+    }
+
+    /**
+     * 点赞 shuoshuo
+     * @param shuoId
+     */
+    public void handlePraiseShuoshuo(String shuoId) {
+        if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession())) {
+            if (mPraiseAboutTask != null) mPraiseAboutTask.cancel();
+            mPraiseAboutTask = new PraiseAboutTask(shuoId);
+            mPraiseAboutTask.execute();
+        } else {
+            showToast(getString(R.string.login_first));
+            LoginActivity.startActivity(getActivity());
+        }
+    }
+
+    private class PraiseAboutTask extends LLAsyncTask<Integer, Integer, String> {
+
+        private String mShuoId;
+
+        public PraiseAboutTask(String shuoId) {
+            super();
+            mShuoId = shuoId;
+        }
+
+        @Override
+        protected String doInBackground(Integer... params) {
+            String m = null;
+            try {
+                NetWorkCore network = new NetWorkCore("http://server.example/app/shuoshuo/zan.html");
+                network.addPostData("session", BaseApplication.getApp().getLoginSession());
+                network.addPostData("id", mShuoId);
+                m = network.postNetData();
+            } catch (Exception ex) {
+            }
+            return m;
+        }
+
+        @Override
+        protected void onPostExecute(String m) {
+            String state = null;
+            String message = null;
+            try {
+                JSONObject obj = new JSONObject(m);
+                state = obj.optString("states");
+                message = obj.optString("msg");
+            } catch (Exception ex) {
+            }
+            if (!"1".equals(state)) {
+                onPraiseSuccess(mShuoId);
+            } else {
+                showToast(TextUtils.isEmpty(message) ? getString(R.string.praise_fail_tip) : message);
+                mPraiseAboutTask = null;
+            }
+        }
+
+        @Override
+        public void cancel() {
+            super.cancel(true);
+        }
+
+    }
+
+    private void onPraiseSuccess(String aboutId) {
+        if (!TextUtils.isEmpty(aboutId)) {
+            for (FishCircleData data : mFishCircleModel.fishPlaceDatas) {
+                if (aboutId.equals(data.id)) {
+                    data.iszan = 1;
+                    data.zan_num++;
+                    mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+                    mAdapter.notifyDataSetChanged();
+                    return;
+                }
+            }
+        }
+    }
+
+    private View.OnClickListener mClickCreateTopicListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession())) {
+                PostLiveActivity.startActivityForResult(getActivity(), 10004);
+            } else {
+                LoginActivity.startActivity(getActivity());
+            }
+        }
+    };
+
+    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.zaldetia.xiaohua.meet;
+
+/**
+ * Empty model class with no fields or methods.
+ */
+public class MeetModel {
+}
