@@ -220,12 +220,12 @@ public class LoginActivity extends BaseActivity {
                 obj.put("phoneInfo", AccountManager.getPhoneInfo());
                 // The whole credential JSON is encoded into the single "param" field. Only appID
                 // travels as a separate plain field.
-                network.addPostData("param", AccountHelper.encodeValue(obj.toString()));
+                network.addPostData("param", AccountManager.encodeValue(obj.toString()));
 
                 String ret = network.postNetData();
                 // The reply is decoded before unicode unescaping, and both steps must succeed
                 // before the text is parsed as JSON in onPostExecute.
-                String decodeRes= AccountHelper.decodeValue(ret);
+                String decodeRes= AccountManager.decodeValue(ret);
                 s = AccountHelper.decodeUnicode(decodeRes);
             } catch (Exception e) {
                 s = null;

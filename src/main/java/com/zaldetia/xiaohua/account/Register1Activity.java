@@ -204,13 +204,13 @@ public class Register1Activity extends BaseActivity {
                 param.put("verifyCode", mMobileCode);
                 param.put("phoneInfo", AccountManager.getPhoneInfo());
 
-                // The JSON parameters are sent encoded through AccountHelper, and the reply is
+                // The JSON parameters are sent encoded through AccountManager, and the reply is
                 // decoded and unescaped before parsing.
-                httpRequest.addPostData("param", AccountHelper.encodeValue(param.toString()));
+                httpRequest.addPostData("param", AccountManager.encodeValue(param.toString()));
 
                 String res = httpRequest.postNetData();
 
-                String dataResult = AccountHelper.decodeValue(res);
+                String dataResult = AccountManager.decodeValue(res);
                 msg = dataResult;
                 msg = AccountHelper.decodeUnicode(msg);
             } catch (Exception e) {

@@ -302,12 +302,12 @@ public class RegisterActivity extends BaseActivity {
 				obj.put("phoneInfo", AccountManager.getPhoneInfo());
 				LLLog.e(obj.toString());
 				network.addPostData("param",
-						AccountHelper.encodeValue(obj.toString()));
+						AccountManager.encodeValue(obj.toString()));
 				String ret = network.postNetData();
 
-				// The reply is decoded by AccountHelper and then has its unicode escapes decoded;
+				// The reply is decoded by AccountManager and then has its unicode escapes decoded;
 				// any exception on the way makes the task return null.
-				String decodeRes = AccountHelper.decodeValue(ret);
+				String decodeRes = AccountManager.decodeValue(ret);
 				ret = AccountHelper.decodeUnicode(decodeRes);
 				LLLog.e(decodeRes);
 				return ret;

@@ -108,12 +108,12 @@ public class FishingEvalActivity extends BaseActivity {
         mSubmitEval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEvalTask = new EvalAsyncTask();
-                mEvalTask.execute();
+                if (mValidator.check()) {
+                    mEvalTask = new EvalAsyncTask();
+                    mEvalTask.execute();
+                }
             }
         });
-        //评语不可编辑
-        mEvalEdit.setEnabled(false);
         //点击RootView隐藏键盘。
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public class FishingEvalActivity extends BaseActivity {
                 NetWorkCore network = new NetWorkCore("http://api.example/app/fishing/evaluate.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 network.addPostData("id",mPlaceId);
-                network.addPostData("content","钓场很好，玩得很开心，下次再来！");
-                network.addPostData("general_evaluation","5");
-                network.addPostData("environmental_evaluation","5");
-                network.addPostData("fishing_get_evaluation","5");
+                network.addPostData("content",mEvalEdit.getText().toString());
+                network.addPostData("general_evaluation",String.valueOf((int) mTotalEval.getRating()));
+                network.addPostData("environmental_evaluation",String.valueOf((int) mEnvirEval.getRating()));
+                network.addPostData("fishing_get_evaluation",String.valueOf((int) mHarvestEval.getRating()));
                 response = network.postNetData();
 
             } catch (Exception e) {

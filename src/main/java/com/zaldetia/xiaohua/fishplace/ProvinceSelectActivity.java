@@ -72,6 +72,9 @@ public class ProvinceSelectActivity extends BaseActivity{
                 LLLog.e("FFFFFFFF" + mCity1);
                 setCity(data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1));
                 LLLog.e("!!!!!!" + mCity1+"!!!!!!!!!");
+                // hand the city and its province on to whoever asked for a province
+                setResult(RESULT_OK, data);
+                finish();
             }
 
         }

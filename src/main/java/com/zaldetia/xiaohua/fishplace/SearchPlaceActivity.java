@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 /**
@@ -61,8 +62,7 @@ public class SearchPlaceActivity extends BaseActivity {
 		mSearchTv = mNaviBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getString(R.string.search),mSearchTVClickListener);
 		
 		mSearchEt = (EditText) findViewById(R.id.search_place);
-		// Read once at creation, before the user can type, so this value is the field's initial
-		// text and the request below never uses it.
+		// The initial text; each search tap reads the field again.
 		mFishPlace = mSearchEt.getText().toString();
 		if (TextUtils.isEmpty(mFishPlace)) {
 		}
@@ -75,6 +75,7 @@ public class SearchPlaceActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Each tap creates and runs a new task; a task still in flight is not cancelled, so
 			// results can arrive in any order and the last to finish wins.
+			mFishPlace = mSearchEt.getText().toString();
 			mFishPlaceTask = new FishPlaceAsyncTask();
 			mFishPlaceTask.execute();
 		}
@@ -104,14 +105,13 @@ public class SearchPlaceActivity extends BaseActivity {
 			try {
 				StringBuilder sb = new StringBuilder();
 				try {
-					// The query is appended with "&" rather than "?", and the name is a fixed
-					// value, so the request is the same on every tap.
+					// The query is appended with "&" rather than "?"; the name is the typed text.
 					sb.append("http://api.fishing.example/app/fishing/list.html");
 					sb.append("&");
 					sb.append("name=");
-					sb.append("湖泊");
+					sb.append(URLEncoder.encode(mFishPlace, "UTF-8"));
 					LLLog.e("searchActivity"+sb.toString());
-					URL u = new URL(sb.toString());
+					URL u = new URL(com.zaldetia.lib.network.NetWorkCore.url(sb.toString()));
 					in = u.openStream();
 
 					String contents = convertStreamToString(in);

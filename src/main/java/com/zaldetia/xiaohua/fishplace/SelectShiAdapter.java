@@ -1,5 +1,6 @@
 package com.zaldetia.xiaohua.fishplace;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +20,13 @@ import java.util.ArrayList;
  */
 public class SelectShiAdapter extends BaseAdapter {
 
-	private SelectShiActivity mActivity;
-	private ArrayList<String> mData;
+	protected Activity mActivity;
+	protected ArrayList<String> mData;
 	private ViewHolder mClickHolder;
 	private String mCity;
-	private String mProvince;
+	protected String mProvince;
 	private int mItem;
-	public SelectShiAdapter(SelectShiActivity activity,int item) {
+	public SelectShiAdapter(Activity activity,int item) {
 		mItem=item;
 		mActivity = activity;
 		mData = new ArrayList<String>();

@@ -29,6 +29,8 @@ import com.zaldetia.xiaohua.publishInfo.LiveRoomData;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 /**
  * 直播详情Activity
  *
@@ -267,6 +269,13 @@ public class LiveRoomActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Integer... params) {
 			result = PostData.sendPost(mData);
+			// sendPost hands back the server's reply, in which status 1 means the post was added.
+			try {
+				if (new JSONObject(result).optInt("status") == 1) {
+					result = null;
+				}
+			} catch (Exception e) {
+			}
 			return result;
 		}
 		@Override

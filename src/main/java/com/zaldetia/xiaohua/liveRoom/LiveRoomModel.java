@@ -3,6 +3,8 @@ package com.zaldetia.xiaohua.liveRoom;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.zaldetia.xiaohua.account.UserData;
 import com.zaldetia.xiaohua.postLive.PostData;
 
 import java.util.ArrayList;
@@ -22,7 +24,16 @@ public class LiveRoomModel {
             if (postResult != null) {
                 for (AVObject post : postResult) {
                     PostData data = new PostData();
-                    // Each result becomes a blank PostData with no fields copied from the row.
+                    // The adapter shows the text, the time (which must be set) and the author.
+                    data.content = post.getString(PostData.KEY_CONTENT);
+                    data.createTime = post.getCreatedAt();
+                    AVUser host = post.getAVUser(PostData.KEY_HOST);
+                    if (host != null) {
+                        host.fetchIfNeeded();
+                        data.uid = host.getObjectId();
+                        data.userName = UserData.getNickName(host);
+                        data.userAvatar = UserData.getAvatar(host);
+                    }
                     result.add(data);
                 }
             }

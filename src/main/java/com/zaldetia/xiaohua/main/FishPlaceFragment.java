@@ -370,7 +370,7 @@ public class FishPlaceFragment extends BaseFragment {
                 StringBuilder sb = new StringBuilder();
                     try {
                         sb.append("http://api.fishapp.example/app/fishing/list.html");
-                        if (!TextUtils.isEmpty(BaseApplication.getApp().getCity())) { 
+                        if (!TextUtils.isEmpty(mCityCode)) { 
                             sb.append("&");
                             sb.append("city=");
                             sb.append(mCityCode);
@@ -396,7 +396,7 @@ public class FishPlaceFragment extends BaseFragment {
                             }
                         }
                         
-                        URL u = new URL(sb.toString());
+                        URL u = new URL(com.zaldetia.lib.network.NetWorkCore.url(sb.toString()));
                         in = u.openStream();
                         String contents = convertStreamToString(in);
                         LLLog.e(contents);

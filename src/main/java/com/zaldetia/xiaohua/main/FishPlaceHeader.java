@@ -33,9 +33,17 @@ public class FishPlaceHeader {
         mCostType = (TextView) mParent.findViewById(R.id.cost_type);
         mDistanceType = (TextView) mParent.findViewById(R.id.distance_type);
         mDiaochangType = (TextView) mParent.findViewById(R.id.diaochang_tpye);
+        mSearchPlace = (TextView) mParent.findViewById(R.id.search_place);
     }
     
     public void refreshHeaderView() {
+        mSearchPlace.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                mFragment.handleSearchPlaceListener();
+            }
+        });
         mCostType.setOnClickListener(new View.OnClickListener() {
             
             @Override

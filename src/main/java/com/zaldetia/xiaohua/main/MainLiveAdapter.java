@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zaldetia.base.BaseApplication;
+import com.zaldetia.base.BaseFragmentActivity;
 import com.zaldetia.lib.util.LLDateUtils;
 import com.zaldetia.lib.util.LLUtilHelper;
 import com.zaldetia.lib.view.MorePopupWindow;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  */
 public class MainLiveAdapter extends BaseAdapter {
 
-    HomeActivity mActivity;
+    BaseFragmentActivity mActivity;
     ArrayList<LiveRoomData> mData;
 
     /**
@@ -47,7 +48,7 @@ public class MainLiveAdapter extends BaseAdapter {
     private float mClickPosY = 0;
     private int mPraiseIndex = 1;
 
-    public MainLiveAdapter(HomeActivity activity, ArrayList<LiveRoomData> data) {
+    public MainLiveAdapter(BaseFragmentActivity activity, ArrayList<LiveRoomData> data) {
         mActivity = activity;
         mData = data;
     }
@@ -272,20 +273,20 @@ public class MainLiveAdapter extends BaseAdapter {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mActivity.getRootView().removeView(praiseImage);
+                    ((RelativeLayout) mActivity.findViewById(R.id.root_main)).removeView(praiseImage);
                 }
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            // Fixed 100×100 px icon placed at the touch point in the activity's root layout. It is
-            // removed when the animation ends.
+            // Fixed 100×100 px icon placed at the touch point in the host's root_main layout. It
+            // is removed when the animation ends.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(100, 100);
             params.leftMargin = (int) mClickPosX;
             params.topMargin = (int) mClickPosY;
             praiseImage.setBackgroundResource(LLUtilHelper.getPraiseImage());
-            mActivity.getRootView().addView(praiseImage, params);
+            ((RelativeLayout) mActivity.findViewById(R.id.root_main)).addView(praiseImage, params);
             praiseImage.startAnimation(translateAnimation);
             LiveRoomData data = (LiveRoomData) v.getTag();
             if (data != null) {

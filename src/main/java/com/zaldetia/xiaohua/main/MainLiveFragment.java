@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.base.BaseFragment;
+import com.zaldetia.base.BaseFragmentActivity;
 import com.zaldetia.lib.asyncTask.LLAsyncTask;
 import com.zaldetia.lib.listview.LLIListCommonPullView;
 import com.zaldetia.lib.listview.LLListView;
@@ -29,7 +30,7 @@ public class MainLiveFragment extends BaseFragment implements IMainTabFragment {
     private MainLiveAdapter mAdapter;
     private ArrayList<LiveRoomData> mData = new ArrayList<>();
     private LoadLiveTask mLoadDataTask;
-    private HomeActivity mActivity;
+    private BaseFragmentActivity mActivity;
     /**
      * The first load asks for cached data; every later load passes false.
      */
@@ -46,8 +47,8 @@ public class MainLiveFragment extends BaseFragment implements IMainTabFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         LLLog.e("1111111" + this.getClass().getName());
-        // Throws ClassCastException if the host is not a HomeActivity.
-        mActivity = (HomeActivity) activity;
+        // Hosted by HomeActivity (FirstFragment's pager) and by MainLiveActivity.
+        mActivity = (BaseFragmentActivity) activity;
     }
 
     @Override
@@ -64,7 +65,7 @@ public class MainLiveFragment extends BaseFragment implements IMainTabFragment {
         mListView.setPullRefresh(mPullView);
         // The adapter starts with the initial empty list. The task later swaps mData for a new
         // list, so onDataLoadCallback must hand it over through setData.
-        mAdapter = new MainLiveAdapter((HomeActivity) getActivity(), mData);
+        mAdapter = new MainLiveAdapter((BaseFragmentActivity) getActivity(), mData);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

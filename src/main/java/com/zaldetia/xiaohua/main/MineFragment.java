@@ -595,6 +595,7 @@ public class MineFragment extends BaseFragment {
                     // The member id is stored app-wide only when it is non-empty.
                     BaseApplication.getApp().setMemberId(mPersonInfoModel.personInfoDatas.member_id);
                 }
+                sign = mPersonInfoModel.personInfoDatas.sign;
 
                 refreshView();
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for the picker: position 0 is the camera tile and every other position shows an
- * image with a checkbox.
+ * Grid adapter for the picker: position 0 is the camera tile and position i > 0 shows image i - 1
+ * with a checkbox.
  */
 public class ChooseImageAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -62,13 +62,13 @@ public class ChooseImageAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getCount() {
-        return mDataList != null ? mDataList.size() : 0;
+        return mDataList != null ? mDataList.size() + 1 : 0;
     }
 
     @Override
     public Object getItem(int i) {
-        if (mDataList != null && i >= 0 && i < mDataList.size()) {
-            return mDataList.get(i);
+        if (mDataList != null && i > 0 && i <= mDataList.size()) {
+            return mDataList.get(i - 1);
         }
         return null;
     }
@@ -131,16 +131,16 @@ public class ChooseImageAdapter extends BaseAdapter implements View.OnClickListe
             switch (type) {
                 case TYPE_IMAGE: {
                     String filePath = null;
-                    if (mDataList.size() > i) {
-                        filePath = mDataList.get(i);
+                    if (mDataList.size() >= i) {
+                        filePath = mDataList.get(i - 1);
                     }
                     ImageLoaderUtil.displayImage(filePath, holder.imageView,mItemWidth, mItemWidth);
-                    // Stores the position so onClick can report which item was toggled.
-                    holder.chooserCb.setTag(i);
+                    // Stores the list index so onClick can report which item was toggled.
+                    holder.chooserCb.setTag(i - 1);
 
                     // A selected image is dimmed with a 40% black overlay as well as being
                     // checked.
-                    if (mSelectedList.contains(mDataList.get(i))) {
+                    if (mSelectedList.contains(filePath)) {
                         holder.imageView.setColorFilter(mContext.getResources()
                                 .getColor(R.color.black_alpha40));
                         holder.chooserCb.setChecked(true);

@@ -248,7 +248,7 @@ public class ImageChooserActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        gotoPreviousActivity(TYPE_SHOW_ALL, position);
+        gotoPreviousActivity(TYPE_SHOW_ALL, position - 1);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ImageChooserActivity extends BaseActivity implements
             selectArrayList.addAll(mImageManager.mSelectedImageList);
         }
 
-        // Passes the whole album list, so pageIndex counts from the same indices as the grid.
+        // Passes the whole album list, so pageIndex is an index into mDataList (grid position - 1).
         ImagePreviewActivity.startActivityForResult(this, pageIndex, mMaxSelectNum,
                 mDataList, selectArrayList, REQUEST_FROM_PREVIEW);
     }
@@ -287,6 +287,11 @@ public class ImageChooserActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode && REQUEST_FROM_CAMERA == requestCode) {
             saveCameraImage();
+        }
+        if (REQUEST_FROM_PREVIEW == requestCode) {
+            // The preview changes the shared selection.
+            refreshBtnStatus();
+            mGridImageAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -88,6 +88,8 @@ public class ImagePreviewActivity extends BaseActivity {
         mPageIndex = bundle.getInt("selected_index", 0);
         mMaxSelectNum = bundle.getInt("max_image_count", DEFAULT_IMAGE_COUNT);
         mIsShowToolbar = bundle.getBoolean(ImagePreviewActivity.BUNDLE_SHOW_TOOLBAR, true);
+        List<String> images = bundle.getStringArrayList("image_list");
+        mImages.addAll(images);
         ArrayList<String> selected_image_list = bundle.getStringArrayList("selected_image_list");
         if (selected_image_list != null && selected_image_list.size() > 0 && mPageIndex < mImages.size()) {
             mSelectedImages.clear();
@@ -95,8 +97,6 @@ public class ImagePreviewActivity extends BaseActivity {
             mChooserCb.setChecked(mSelectedImages.contains(mImages.get(mPageIndex)));
             mShowCount.setText(String.valueOf(mSelectedImages.size()));
         }
-        List<String> images = bundle.getStringArrayList("image_list");
-        mImages.addAll(images);
 
         // 初始化适配器
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(mImages);

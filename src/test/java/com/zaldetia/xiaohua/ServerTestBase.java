@@ -1,0 +1,61 @@
+package com.zaldetia.xiaohua;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaldetia.base.BaseApplication;
+import com.zaldetia.server.XhServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs one replacement server per test class and points the app's requests at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static XhServer sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = XhServer.start();
+        System.setProperty("xiaohua.server", sServer.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("xiaohua.server");
+        sServer.stop();
+    }
+
+    /** Seeds a member (password "123456"), logs it in as the app's session and returns the session. */
+    protected String loginNewMember(String phone) {
+        sServer.addMember(phone, "123456");
+        String session = sServer.login(phone, "123456");
+        BaseApplication.getApp().setLoginSession(session);
+        return session;
+    }
+
+    /** Idles the main looper until cond holds; fails after about 10 s. */
+    protected static void waitFor(BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 10000; ; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

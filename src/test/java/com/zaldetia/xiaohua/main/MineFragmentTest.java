@@ -1,0 +1,101 @@
+package com.zaldetia.xiaohua.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zaldetia.base.BaseApplication;
+import com.zaldetia.lib.view.FragmentTabHost;
+import com.zaldetia.xiaohua.R;
+import com.zaldetia.xiaohua.ServerTestBase;
+import com.zaldetia.xiaohua.account.LoginActivity;
+import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class MineFragmentTest extends ServerTestBase {
+
+    private ActivityController<HomeActivity> mHome;
+
+    /** Starts HomeActivity, switches to the Mine tab and returns its view. */
+    private View mineTab() {
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup();
+        FragmentTabHost tabs = (FragmentTabHost) mHome.get().findViewById(R.id.tab_host);
+        tabs.getTabSpec(4).indicator.performClick();
+        while (shadowOf(mHome.get()).getNextStartedActivity() != null) {
+            // only what the Mine tab starts from here on counts
+        }
+        return tabs.getTabSpec(4).fragment.getView();
+    }
+
+    private static Map<String, Object> member(String phone) {
+        for (Map<String, Object> m : sServer.rows("members")) {
+            if (phone.equals(m.get("phone"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutOffersLogin() {
+        View mine = mineTab();
+        assertEquals(View.GONE, mine.findViewById(R.id.nick_name).getVisibility());
+        mine.findViewById(R.id.mine_login).performClick();
+        Intent login = shadowOf(mHome.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInShowsNicknameAndSign() {
+        String session = loginNewMember("13800000020");
+        sServer.post("/app/member/edit.html", "session", session, "sign", "爱钓鲫鱼");
+        View mine = mineTab();
+        waitFor(() -> text(mine, R.id.introduction).length() > 0);
+        assertEquals(View.GONE, mine.findViewById(R.id.mine_login).getVisibility());
+        assertEquals("钓友0020", text(mine, R.id.nick_name));
+        assertEquals("爱钓鲫鱼", text(mine, R.id.introduction));
+        assertEquals(member("13800000020").get("id").toString(), BaseApplication.getApp().getMemberId());
+    }
+
+    @Test
+    public void chosenAvatarIsUploadedAndShown() throws Exception {
+        loginNewMember("13800000021");
+        View mine = mineTab();
+        mine.findViewById(R.id.person_info_header).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(mHome.get()).getNextStartedActivityForResult();
+        assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+
+        File jpg = File.createTempFile("avatar", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        Intent picked = new Intent(chooser.intent).putStringArrayListExtra(ImageChooserActivity.KEY_IMAGE_LIST,
+                new ArrayList<String>(Collections.singletonList(jpg.getPath())));
+        shadowOf(mHome.get()).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        waitFor(() -> !TextUtils.isEmpty(BaseApplication.getApp().getHeadUrl()));
+
+        String url = BaseApplication.getApp().getHeadUrl();
+        assertEquals(url, member("13800000021").get("avatar"));
+        assertEquals(mHome.get().getString(R.string.upload_head_success_tip), ShadowToast.getTextOfLatestToast());
+    }
+}
