@@ -117,15 +117,35 @@ public class DateDetailHeader {
         mDateFishCar = (TextView) mParent.findViewById(R.id.date_fish_other_car);
         mDateFishCost = (TextView) mParent.findViewById(R.id.date_fish_other_cost);
         mDateFishTeach = (TextView) mParent.findViewById(R.id.date_fish_other_teach);
+
+        // Join and cancel sit under the list of who joined.
+        mDateFishActionRegister = (TextView) mParent.findViewById(R.id.date_fish_action_register);
+        mDateFishActionRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mActivity.handleJoinClick();
+            }
+        });
+        mDateFishActionCall = (TextView) mParent.findViewById(R.id.date_fish_action_call);
+        mDateFishActionCall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mActivity.handleCancelClick();
+            }
+        });
     }
 
     /**
-     * Fills the header from data; data.images must be non-null, and the join list is only stored
-     * here.
+     * Fills the header from data (data.images must be non-null) and lists who joined.
      */
     public void refreshHeaderView(final DateFishData data, List<JoinPeopleData> joinPeopleDataList){
         mDateFishData = data;
         mJoinPeopleDataList = joinPeopleDataList;
+        StringBuilder names = new StringBuilder();
+        for (JoinPeopleData people : joinPeopleDataList) {
+            names.append(people.member_truename).append(' ');
+        }
+        leftPeopleNumTv.setText(mActivity.getString(R.string.date_join_people, joinPeopleDataList.size(), names.toString().trim()));
 
         // add_time is in seconds; the date helpers expect milliseconds.
         leftTimeTv.setText(LLDateUtils.getDateString(mActivity, data.add_time * 1000L));
@@ -213,8 +233,8 @@ public class DateDetailHeader {
 
         mDateLocFromTv.setText(data.rally_position);
         mDateLocToTv.setText(data.about_position);
-        mDateFishYear.setText(LLDateUtils.getDateYearMD(mActivity, data.add_time * 1000L));
-        mDateFishHour.setText(LLDateUtils.getDateDayHM(mActivity, data.add_time * 1000L));
+        mDateFishYear.setText(LLDateUtils.getDateYearMD(mActivity, data.about_time * 1000L));
+        mDateFishHour.setText(LLDateUtils.getDateDayHM(mActivity, data.about_time * 1000L));
         // is_car and is_charge are flags where only 1 counts as set; any other value selects the
         // second label.
         mDateFishCar.setText(data.is_car == 1 ? mActivity.getString(R.string.yes_car) : mActivity.getString(R.string.no_car));

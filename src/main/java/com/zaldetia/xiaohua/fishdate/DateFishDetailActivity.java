@@ -343,10 +343,12 @@ public class DateFishDetailActivity extends BaseActivity {
         if ("success".equals(msg)) {
             showToast(R.string.join_fish_success);
         } else showToast(msg);
+        loadData();
     }
 
     public void onCancelSuccess(){
         showToast(R.string.cancel_fish_success);
+        loadData();
     }
 
     @Override

@@ -75,13 +75,14 @@ public class RelevantTagsActivity extends BaseActivity{
 
     /**
      * Each single-choice group keeps a 1-based index of its selected tag. For example, date 1..3,
-     * place 1..8, cost 1 = charge and 2 = free, car 1 = yes and 2 = no.
+     * place 1..8, cost 1 = free and 2 = charge, car 1 = yes and 2 = no. A fish flag is 0 while its
+     * tag is selected.
      */
     private int flagDateType = 1;
     private int flagPlaceType = 1;
     private int flagCost = 1;
     private int flagCar = 1;
-    private int flagFish1 = 1;
+    private int flagFish1 = 0;
     private int flagFish2 = 2;
     private int flagFish3 = 3;
     private int flagFish4 = 4;
@@ -141,10 +142,9 @@ public class RelevantTagsActivity extends BaseActivity{
 
         mCharge = (TextView)findViewById(R.id.charge_type_tag1);
         mFree = (TextView)findViewById(R.id.charge_type_tag2);
-        // Cost defaults to free (2), not to the field's initial 1. The selected view and the flag
-        // are changed together.
+        // Cost defaults to free (1). The selected view and the flag are changed together.
         mFree.setSelected(true);
-        flagCost = 2;
+        flagCost = 1;
 
         mYesCar = (TextView)findViewById(R.id.car_type_tag1);
         mNoCar = (TextView)findViewById(R.id.car_type_tag2);
@@ -164,10 +164,8 @@ public class RelevantTagsActivity extends BaseActivity{
         mFishTypeTag10 = (TextView)findViewById(R.id.fish_type_tag10);
         mFishTypeTag11 = (TextView)findViewById(R.id.fish_type_tag11);
         mFishTypeTag12 = (TextView)findViewById(R.id.fish_type_tag12);
-        // Fish tag 1 starts highlighted, and its value "1" is put into the list here, not by
-        // send().
+        // Fish tag 1 starts highlighted (its flag starts at 0).
         mFishTypeTag1.setSelected(true);
-        fishType.add("1");
 
         // Must run after every findViewById above. Otherwise attaching the listeners would hit
         // null views.
@@ -348,18 +346,18 @@ public class RelevantTagsActivity extends BaseActivity{
     };
 
     /**
-     * Two-way choice. Selecting one tag clears the other. flagCost becomes 1 for charge and 2 for
+     * Two-way choice. Selecting one tag clears the other. flagCost becomes 2 for charge and 1 for
      * free.
      */
     private View.OnClickListener mCostListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if(view.getId() == R.id.charge_type_tag1){
-                flagCost = 1;
+                flagCost = 2;
                 mCharge.setSelected(true);
                 mFree.setSelected(false);
             } else if(view.getId() == R.id.charge_type_tag2){
-                flagCost = 2;
+                flagCost = 1;
                 mCharge.setSelected(false);
                 mFree.setSelected(true);
             }

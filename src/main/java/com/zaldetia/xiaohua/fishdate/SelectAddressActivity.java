@@ -81,9 +81,9 @@ public class SelectAddressActivity extends BaseActivity {
 		@Override
 		public void onClick(View v)
 		{
-			// A null cached address means no location is known yet, so the field is left unchanged
+			// An empty cached address means no location is known yet, so the field is left unchanged
 			// and a toast is shown.
-			if (BaseApplication.getApp().getAddress() == null) {
+			if (TextUtils.isEmpty(BaseApplication.getApp().getAddress())) {
 				LLLog.e("定位失败，无法获取用户位置信息！");
 				Toast.makeText(SelectAddressActivity.this, "定位失败，无法获取用户位置信息！", 0).show();
 			}

@@ -36,14 +36,16 @@ public class LLListViewTest extends ServerTestBase {
         return list.getCount() - list.getHeaderViewsCount();
     }
 
+    /** A slow drag (no fling) in steps of at most 200 px. */
     private static void drag(LLListView list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
+        int steps = (int) Math.ceil(Math.abs(toY - fromY) / 200);
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int i = 1; i <= 20; i++) {
-            t += 200;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 20, 0));
+        for (int i = 1; i <= steps; i++) {
+            t += 5000;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / steps, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     @Test
@@ -69,7 +71,7 @@ public class LLListViewTest extends ServerTestBase {
         waitFor(() -> rows(list) == 30);
 
         addPosts(1);
-        drag(list, list.getHeight() - 5, -4000);
+        drag(list, list.getHeight() - 5, -8000);
         waitFor(() -> rows(list) == 31);
     }
 }

@@ -49,7 +49,7 @@ public class FragmentTabHostTest extends ServerTestBase {
     }
 
     @Test
-    public void activityResultReachesEveryTab() {
+    public void activityResultsReachTheTabs() {
         String session = loginNewMember("13800000901");
         sServer.post("/app/shuoshuo/add.html", "session", session, "content", "first");
         openHome();

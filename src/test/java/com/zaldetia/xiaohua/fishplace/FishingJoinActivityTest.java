@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -50,6 +53,17 @@ public class FishingJoinActivityTest extends ServerTestBase {
                 shadowOf(activity).getResultIntent());
     }
 
+    /** Gives the device a network location and lets the app pick it up as it does at start. */
+    private static void locateAt(double lng, double lat) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLongitude(lng);
+        location.setLatitude(lat);
+        shadowOf((LocationManager) BaseApplication.getApp().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        BaseApplication.getApp().tryLbs();
+        waitFor(() -> BaseApplication.getApp().getLng() == lng);
+    }
+
     private String text(int id) {
         return ((TextView) mJoin.findViewById(id)).getText().toString();
     }
@@ -61,8 +75,7 @@ public class FishingJoinActivityTest extends ServerTestBase {
     @Test
     public void addsAPlaceThatIsThenListed() throws Exception {
         loginNewMember("13800000077");
-        BaseApplication.getApp().setLng(113.3);
-        BaseApplication.getApp().setLat(23.1);
+        locateAt(113.3, 23.1);
         mJoin = Robolectric.setupActivity(FishingJoinActivity.class);
         ((EditText) mJoin.findViewById(R.id.place_name)).setText("珠江钓场");
         ((EditText) mJoin.findViewById(R.id.edit_location_detail)).setText("江边路8号");

@@ -14,7 +14,11 @@ import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.account.LoginActivity;
+import com.zaldetia.xiaohua.fishcircle.AboutDetailActivity;
 import com.zaldetia.xiaohua.postLive.ImagePreviewActivity;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,11 +41,11 @@ public class FishCircleFragmentTest extends ServerTestBase {
     }
 
     /** The row the feed shows for post i. */
-    static View row(ListView list, int i) {
+    private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
-    static String text(View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -50,7 +54,8 @@ public class FishCircleFragmentTest extends ServerTestBase {
         String author = loginNewMember("13800000601");
         sServer.post("/app/shuoshuo/add.html", "session", author, "content", "西湖钓到一条大鲤鱼",
                 "position", "杭州西湖", "images", "[http://pic.example/a.jpg, http://pic.example/b.jpg]");
-        ListView list = feed(1);
+        List<Map<String, Object>> posts = sServer.rows("posts");
+        ListView list = feed(posts.size());
         View post = row(list, 0);
         assertEquals("西湖钓到一条大鲤鱼", text(post, R.id.bottom_title_tv));
         assertEquals("钓友0601", text(post, R.id.bottom_username_tv));
@@ -70,6 +75,13 @@ public class FishCircleFragmentTest extends ServerTestBase {
         // a second tap sends nothing
         row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
         assertEquals(mHome.getString(R.string.praise_done_tip), ShadowToast.getTextOfLatestToast());
+
+        // the row opens the post's detail
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(AboutDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(posts.get(posts.size() - 1).get("id")),
+                detail.getStringExtra(AboutDetailActivity.BUNDLE_FISH_CIRCLE));
 
         // a picture opens the preview at that picture
         row(list, 0).findViewById(R.id.imageview2).performClick();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,6 +61,17 @@ public class FishPlaceFragmentTest extends ServerTestBase {
         ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(entryId).performClick();
     }
 
+    /** Gives the device a network location and lets the app pick it up as it does at start. */
+    private static void locateAt(double lng, double lat) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLongitude(lng);
+        location.setLatitude(lat);
+        shadowOf((LocationManager) BaseApplication.getApp().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        BaseApplication.getApp().tryLbs();
+        waitFor(() -> BaseApplication.getApp().getLng() == lng);
+    }
+
     private static void addPlace(String session, String name, String type, String price, String position) {
         sServer.post("/app/fishing/add.html", "session", session, "name", name, "type", type, "price", price,
                 "position", position, "address", name + "路1号", "fish_type", "[1]", "images", "[]");
@@ -75,8 +89,7 @@ public class FishPlaceFragmentTest extends ServerTestBase {
         waitFor(() -> names().equals(Arrays.asList("东湖")));
         filter(R.id.diaochang_tpye, R.id.layout1);
         waitFor(() -> names().equals(Arrays.asList("西江")));
-        BaseApplication.getApp().setLng(113.0);
-        BaseApplication.getApp().setLat(23.0);
+        locateAt(113.0, 23.0);
         filter(R.id.distance_type, R.id.layout1);
         waitFor(() -> names().equals(Arrays.asList("西江", "东湖")));
 
