@@ -89,6 +89,8 @@ public class HomeActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_home);
 
         mRootView = (RelativeLayout) findViewById(R.id.root_main);
+        mCreateLiveBtn = (ImageView) findViewById(R.id.create_live_btn);
+        mCreateLiveBtn.setOnClickListener(mClickCreateLiveListener);
 
         // Order matters: the host needs the fragment manager before tabs are added, and the view
         // pager is built only after all tabs exist. Tab 0 is then selected.

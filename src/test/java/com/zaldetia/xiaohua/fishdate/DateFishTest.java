@@ -55,6 +55,10 @@ public class DateFishTest extends ServerTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private String text(int id) {
+        return text(mScreen.getWindow().getDecorView(), id);
+    }
+
     private static void clickRight(Activity activity) {
         ((ViewGroup) activity.findViewById(R.id.navi_right)).getChildAt(0).performClick();
     }
@@ -104,10 +108,10 @@ public class DateFishTest extends ServerTestBase {
         Calendar day = inDays(3);
         pickTime(day);
         String date = String.format(Locale.US, "%tF", day);
-        assertEquals(date, text(mScreen, R.id.add_fish_date));
+        assertEquals(date, text(R.id.add_fish_date));
         pickPlace(R.id.place_layout, "城东桥头");
         pickPlace(R.id.target_layout, "东湖水库");
-        assertTrue(text(mScreen, R.id.place_tv).endsWith(" 城东桥头"));
+        assertTrue(text(R.id.place_tv).endsWith(" 城东桥头"));
         pick(R.id.relevant_layout_tag, RelevantTagsActivity.class, p -> {
             for (int id : new int[] {R.id.date_type_tag2, R.id.place_type_tag3, R.id.charge_type_tag1,
                     R.id.car_type_tag1, R.id.fish_type_tag1, R.id.fish_type_tag3, R.id.fish_type_tag5}) {
@@ -115,10 +119,10 @@ public class DateFishTest extends ServerTestBase {
             }
             clickRight(p);
         });
-        assertEquals("大师教学", text(mScreen, R.id.date_type));
-        assertEquals("江河", text(mScreen, R.id.place_type));
-        assertEquals("收费", text(mScreen, R.id.charge_type));
-        assertEquals("有车", text(mScreen, R.id.car_type));
+        assertEquals("大师教学", text(R.id.date_type));
+        assertEquals("江河", text(R.id.place_type));
+        assertEquals("收费", text(R.id.charge_type));
+        assertEquals("有车", text(R.id.car_type));
 
         ((GridView) mScreen.findViewById(R.id.image_gridview)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult chooser = shadowOf(mScreen).getNextStartedActivityForResult();
@@ -130,7 +134,8 @@ public class DateFishTest extends ServerTestBase {
         waitFor(mScreen::isFinishing);
 
         assertEquals(mScreen.getString(R.string.add_date_fish_success_tip), ShadowToast.getTextOfLatestToast());
-        Map<String, Object> row = sServer.rows("dates").get(0);
+        List<Map<String, Object>> dates = sServer.rows("dates");
+        Map<String, Object> row = dates.get(dates.size() - 1);
         assertEquals(date + " 06:30", row.get("about_time_text"));
         assertTrue(((String) row.get("rally_position")).endsWith(" 城东桥头"));
         assertTrue(((String) row.get("about_position")).endsWith(" 东湖水库"));
@@ -149,6 +154,7 @@ public class DateFishTest extends ServerTestBase {
     @Test
     public void refusesMissingPlaceTimeInThePastOrMissingDetail() {
         loginNewMember("13800000802");
+        int dates = sServer.rows("dates").size();
         mScreen = Robolectric.setupActivity(AddDateFishActivity.class);
         clickRight(mScreen);
         assertEquals(mScreen.getString(R.string.place_error_tip), ShadowToast.getTextOfLatestToast());
@@ -164,7 +170,7 @@ public class DateFishTest extends ServerTestBase {
         clickRight(mScreen);
         assertEquals(mScreen.getString(R.string.detail_error_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(mScreen.isFinishing());
-        assertEquals(0, sServer.rows("dates").size());
+        assertEquals(dates, sServer.rows("dates").size());
     }
 
     /** A date by a new member (who also joins it and writes one comment); returns its id. */

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A live room: its header and posts, sending a post, and liking or reporting rooms in the list. */
@@ -82,8 +82,8 @@ public class LiveRoomActivityTest extends ServerTestBase {
 
         LiveRoomActivity activity = openRoom(name);
         LLListView list = (LLListView) activity.findViewById(R.id.live_list);
-        assertEquals(name, text(list, R.id.bottom_title_tv));
         assertEquals("房主", text(list, R.id.bottom_username_tv));
+        assertEquals("3", text(list, R.id.bottom_parsises_tv));
         int headers = list.getHeaderViewsCount();
         waitFor(() -> list.getCount() - headers == 2);
         View second = list.getAdapter().getView(headers + 1, null, list);
@@ -125,7 +125,7 @@ public class LiveRoomActivityTest extends ServerTestBase {
         assertEquals(memberId, usersWith(LiveRoomData.KEY_LIKES, room).get(0).getObjectId());
 
         row.findViewById(R.id.operations).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_report_layout).performClick();
         assertEquals(ReportActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

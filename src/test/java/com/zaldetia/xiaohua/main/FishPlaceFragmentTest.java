@@ -29,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The 钓场 tab: the list of fishing/list, its filters, the city picker and a place's details. */
 public class FishPlaceFragmentTest extends ServerTestBase {
@@ -58,7 +57,7 @@ public class FishPlaceFragmentTest extends ServerTestBase {
     /** Opens a filter pop-up of the header and taps one of its entries. */
     private void filter(int headerId, int entryId) {
         mTab.findViewById(headerId).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(entryId).performClick();
+        shadowOf(mHome.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId).performClick();
     }
 
     /** Gives the device a network location and lets the app pick it up as it does at start. */
@@ -103,8 +102,10 @@ public class FishPlaceFragmentTest extends ServerTestBase {
     @Test
     public void cityIsPickedThroughProvinceAndCity() {
         String session = loginNewMember("13800000072");
-        addPlace(session, "杏林湾", "2", "1", "118.05,24.58");
+        addPlace(session, "集美湖", "2", "1", "118.10,24.60");
         mTab = placeTab();
+        waitFor(() -> names().size() == sServer.rows("places").size());
+        addPlace(session, "杏林湾", "2", "1", "118.05,24.58");
         TextView city = (TextView) ((ViewGroup) mTab.findViewById(R.id.navi_left)).getChildAt(0);
         city.performClick();
         ShadowActivity.IntentForResult pickProvince = shadowOf(mHome).getNextStartedActivityForResult();
@@ -124,7 +125,7 @@ public class FishPlaceFragmentTest extends ServerTestBase {
 
         shadowOf(mHome).receiveResult(pickProvince.intent, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
         assertEquals("厦门市", city.getText().toString());
-        // places added from the app have no city, so they stay listed under every city
-        waitFor(() -> names().equals(Arrays.asList("杏林湾")));
+        // the list is asked again; places added from the app have no city, so every city lists them
+        waitFor(() -> names().contains("杏林湾"));
     }
 }

@@ -37,14 +37,15 @@ import org.robolectric.Robolectric;
 /** The room list: MainLiveActivity's category pages of live_room objects, and MainLiveModel's cache. */
 public class MainLiveActivityTest extends ServerTestBase {
 
-    /** Saves a live_room hosted by a new _User, as another client would have. */
+    /** Saves a live_room as LiveRoomData packs it, hosted by a new _User (as another client's room). */
     public static AVObject seedRoom(String name, String hostNickname) throws AVException {
         AVUser host = new AVUser();
         host.put("nickname", hostNickname);
         host.save();
-        AVObject room = new AVObject("live_room");
-        room.put("room_name", name);
-        room.put("love_num", 3);
+        LiveRoomData data = new LiveRoomData();
+        data.roomName = name;
+        data.loveNum = 3;
+        AVObject room = data.packData();
         room.put("host", host);
         room.save();
         return room;

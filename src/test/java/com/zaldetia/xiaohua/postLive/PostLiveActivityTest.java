@@ -187,8 +187,8 @@ public class PostLiveActivityTest extends ServerTestBase {
 
         GridView grid = (GridView) chooser.findViewById(R.id.image_gridview);
         grid.performItemClick(null, 1, 1);
-        Intent preview = shadowOf(chooser).getNextStartedActivity();
-        ImagePreviewActivity page = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        ShadowActivity.IntentForResult preview = shadowOf(chooser).getNextStartedActivityForResult();
+        ImagePreviewActivity page = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
         ViewPager pager = (ViewPager) page.findViewById(R.id.image_vp);
         CheckBox picked = (CheckBox) page.findViewById(R.id.chooser_cb);
         assertEquals(2, pager.getAdapter().getCount());
@@ -197,5 +197,12 @@ public class PostLiveActivityTest extends ServerTestBase {
         pager.setCurrentItem(1);
         assertFalse(picked.isChecked());
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_tools_layout).getVisibility());
+
+        // unticked in the preview, the picture is no longer chosen when the chooser is back
+        pager.setCurrentItem(0);
+        picked.performClick();
+        page.findViewById(R.id.finish_btn).performClick();
+        shadowOf(chooser).receiveResult(preview.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("0 / 1", text(chooser.getWindow().getDecorView(), R.id.show_select_count));
     }
 }
