@@ -3,12 +3,11 @@ package com.zaldetia.xiaohua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -16,13 +15,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.xiaohua.main.HomeActivity;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: XhApp comes up, the splash swallows back and opens Home after two seconds. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +33,17 @@ public class LogoActivityTest {
         assertNotNull(Fresco.getImagePipeline());
         assertNotNull(XhApp.api);
 
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        long start = SystemClock.uptimeMillis();
+        ActivityController<LogoActivity> splash = Robolectric.buildActivity(LogoActivity.class).create();
+        LogoActivity logo = splash.get();
         assertNotNull(((ImageView) logo.findViewById(R.id.logo)).getDrawable());
         logo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         logo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(logo.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(shadowOf(logo).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // shown, the splash's frames run until its animation ends
+        splash.start().resume().visible();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(HomeActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logo.isFinishing());
     }

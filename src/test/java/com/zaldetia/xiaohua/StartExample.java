@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import com.zaldetia.xiaohua.main.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +47,10 @@ public class StartExample {
                     "content", "西湖钓到一条大鲤鱼", "position", "杭州西湖");
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 
+            // shown, the splash runs its frames (Robolectric moves the clock on) until its two seconds end
+            long shown = SystemClock.uptimeMillis();
             LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            System.out.println("splash: " + (SystemClock.uptimeMillis() - shown) + " ms, finished: " + logo.isFinishing());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                     shadowOf(logo).getNextStartedActivity()).setup().get();
 
