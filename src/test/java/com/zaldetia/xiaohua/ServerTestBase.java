@@ -3,13 +3,16 @@ package com.zaldetia.xiaohua;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.server.XhServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,6 +34,16 @@ public abstract class ServerTestBase {
     public static void stopServer() {
         System.clearProperty("xiaohua.server");
         sServer.stop();
+    }
+
+    /** Lets the loads a test started finish within it, not inside the next test's setup. */
+    @After
+    public void finishBackgroundWork() {
+        if (Looper.getMainLooper() != null) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Seeds a member (password "123456"), logs it in as the app's session and returns the session. */
