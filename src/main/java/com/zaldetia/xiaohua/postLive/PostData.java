@@ -3,6 +3,7 @@ package com.zaldetia.xiaohua.postLive;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.avos.avoscloud.AVObject;
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.lib.network.NetWorkCore;
 import com.zaldetia.lib.util.ImageUtils;
@@ -141,6 +142,13 @@ public class PostData {
                 netWorkCore.addPostData("images", data.imageUrlList.toString());
                 result = netWorkCore.postNetData();
                  LLLog.e("PostData sendPost result: " + result);
+                if (data.forumId != null && new JSONObject(result).optInt("status") == 1) {
+                    // A live room's post is kept as a thread of its room too, which the room lists.
+                    AVObject thread = new AVObject(AV_POST);
+                    thread.put(KEY_LIVE_ROOM, AVObject.createWithoutData("live_room", data.forumId));
+                    thread.put(KEY_CONTENT, data.content);
+                    thread.save();
+                }
             }
         } catch (Exception e) {
              LLLog.e("PostData sendPost exception: " + e.getMessage());

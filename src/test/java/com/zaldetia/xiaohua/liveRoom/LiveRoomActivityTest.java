@@ -101,6 +101,8 @@ public class LiveRoomActivityTest extends ServerTestBase {
         Map<String, Object> post = sServer.rows("posts").get(sServer.rows("posts").size() - 1);
         assertEquals("直播间的新帖", post.get("content"));
         assertEquals(1, ((List<?>) post.get("images")).size());
+        waitFor(() -> list.getCount() - headers == 3);
+        assertEquals("直播间的新帖", text(list.getAdapter().getView(headers + 2, null, list), R.id.post_content));
     }
 
     @Test
