@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.server.XhServer;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Runs one replacement server per test class and points the app's requests at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +38,22 @@ public abstract class ServerTestBase {
         sServer.stop();
     }
 
-    /** Lets the loads a test started finish within it, not inside the next test's setup. */
+    /**
+     * Lets the loads a test started, and what their results start, finish within it rather than inside
+     * the next test's setup: the main looper runs until it, the task pool and the image loaders' callbacks
+     * have stayed quiet for 200 ms.
+     */
     @After
-    public void finishBackgroundWork() {
+    public void finishBackgroundWork() throws InterruptedException {
         if (Looper.getMainLooper() != null) {
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-            shadowOf(Looper.getMainLooper()).idle();
+            long end = System.currentTimeMillis() + 10000;
+            for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                boolean busy = !main.isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+                main.idleFor(Duration.ofMillis(50));
+                quiet = busy ? 0 : quiet + 1;
+            }
         }
     }
 
