@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.zaldetia.base.BaseApplication;
 import com.zaldetia.server.XhServer;
@@ -41,7 +42,7 @@ public abstract class ServerTestBase {
     /**
      * Lets the loads a test started, and what their results start, finish within it rather than inside
      * the next test's setup: the main looper runs until it, the task pool and the image loaders' callbacks
-     * have stayed quiet for 200 ms.
+     * have stayed quiet for 200 ms; then the test's windows are closed.
      */
     @After
     public void finishBackgroundWork() throws InterruptedException {
@@ -54,6 +55,9 @@ public abstract class ServerTestBase {
                 main.idleFor(Duration.ofMillis(50));
                 quiet = busy ? 0 : quiet + 1;
             }
+            // Windows left open would lay out again when a late image callback lands in the next test.
+            WindowManagerGlobal.getInstance().closeAll(null, null, null);
+            main.idle();
         }
     }
 
