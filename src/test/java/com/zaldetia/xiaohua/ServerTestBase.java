@@ -3,6 +3,9 @@ package com.zaldetia.xiaohua;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
@@ -67,6 +70,17 @@ public abstract class ServerTestBase {
         String session = sServer.login(phone, "123456");
         BaseApplication.getApp().setLoginSession(session);
         return session;
+    }
+
+    /** Gives the device a network location and lets the app pick it up as it does at start. */
+    protected static void locateAt(double lng, double lat) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLongitude(lng);
+        location.setLatitude(lat);
+        shadowOf((LocationManager) BaseApplication.getApp().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        BaseApplication.getApp().tryLbs();
+        waitFor(() -> BaseApplication.getApp().getLng() == lng);
     }
 
     /** Idles the main looper until cond holds; fails after about 10 s. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -51,17 +48,6 @@ public class FishingJoinActivityTest extends ServerTestBase {
         list.getAdapter().getView(row, null, list).performClick();
         shadowOf(mJoin).receiveResult(request.intent, shadowOf(activity).getResultCode(),
                 shadowOf(activity).getResultIntent());
-    }
-
-    /** Gives the device a network location and lets the app pick it up as it does at start. */
-    private static void locateAt(double lng, double lat) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLongitude(lng);
-        location.setLatitude(lat);
-        shadowOf((LocationManager) BaseApplication.getApp().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        BaseApplication.getApp().tryLbs();
-        waitFor(() -> BaseApplication.getApp().getLng() == lng);
     }
 
     private String text(int id) {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -58,17 +55,6 @@ public class FishPlaceFragmentTest extends ServerTestBase {
     private void filter(int headerId, int entryId) {
         mTab.findViewById(headerId).performClick();
         shadowOf(mHome.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId).performClick();
-    }
-
-    /** Gives the device a network location and lets the app pick it up as it does at start. */
-    private static void locateAt(double lng, double lat) {
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLongitude(lng);
-        location.setLatitude(lat);
-        shadowOf((LocationManager) BaseApplication.getApp().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        BaseApplication.getApp().tryLbs();
-        waitFor(() -> BaseApplication.getApp().getLng() == lng);
     }
 
     private static void addPlace(String session, String name, String type, String price, String position) {
