@@ -2,30 +2,21 @@ package com.zaldetia.xiaohua.personalCenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.zaldetia.base.BaseActivity;
-import com.zaldetia.lib.view.navibar.NavigationBar;
+import com.zaldetia.base.NaviPageActivity;
 import com.zaldetia.xiaohua.R;
 
 /**
  * 钓场收藏 screen: a navigation bar with its title and a back button.
  */
-public class PlaceFavorActivity extends BaseActivity {
-    NavigationBar mNaviBar;
+public class PlaceFavorActivity extends NaviPageActivity {
 
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, PlaceFavorActivity.class);
         activity.startActivity(intent);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_navi_page);
-
-        mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
-        mNaviBar.setTitleText(getString(R.string.place_favor));
-        mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
+    public PlaceFavorActivity() {
+        super(R.string.place_favor);
     }
 }
