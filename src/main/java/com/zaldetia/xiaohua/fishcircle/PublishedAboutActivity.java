@@ -86,7 +86,7 @@ public class PublishedAboutActivity extends BaseActivity{
             try{
                 NetWorkCore network = new NetWorkCore("https://api.fishing-app.example/app/shuoshuo/add.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
-                network.addPostData("content", "今天天气不错，想去漳州水库那边钓鱼");
+                network.addPostData("content", mAboutContent.getText().toString());
                 // The text is read on the worker thread from the TextView, so it is whatever the
                 // label holds at send time.
                 network.addPostData("position", mLocation.getText().toString());

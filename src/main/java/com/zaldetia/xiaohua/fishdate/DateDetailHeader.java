@@ -14,6 +14,7 @@ import com.zaldetia.lib.util.LLDateUtils;
 import com.zaldetia.lib.util.LLUtilHelper;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.main.DateFishData;
+import com.zaldetia.xiaohua.main.FishPlaceHelper;
 import com.zaldetia.xiaohua.postLive.ImagePreviewActivity;
 
 import java.util.ArrayList;
@@ -252,9 +253,8 @@ public class DateDetailHeader {
         // A null or empty fish_type list leaves the type views exactly as they were set before.
         if (!(data.fish_type == null || data.fish_type.size() <= 0)) {
             for (int i = 0; i < data.fish_type.size() && i < 4; i++) {
-                // Labels come from position i in the fixed string list, not from the values inside
-                // fish_type; only the count of entries matters.
-                mDateFishTypeList.get(i).setText(mDateFishTypeStrList.get(i) + " ");
+                // Each slot shows the label of the fish code at position i.
+                mDateFishTypeList.get(i).setText(FishPlaceHelper.getFishType(data.fish_type.get(i)) + " ");
             }
             // With fewer than four types, the slots beyond the count are hidden; four or more show
             // all four slots.

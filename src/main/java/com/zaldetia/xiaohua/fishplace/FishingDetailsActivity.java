@@ -136,7 +136,7 @@ public class FishingDetailsActivity extends BaseActivity {
 
         mFishPlaceType.setText(FishPlaceHelper.getFishPlaceType(mData.type));
 
-        if (mData.price > 0) {
+        if (mData.price > 1) {
             mFishPlacePrice.setText(R.string.charge);
         } else {
             mFishPlacePrice.setText(R.string.free);

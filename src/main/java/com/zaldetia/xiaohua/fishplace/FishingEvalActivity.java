@@ -76,9 +76,9 @@ public class FishingEvalActivity extends BaseActivity {
 
 
     private void initData(Bundle bundle) {
-        mTotalEval.setNumStars(4);
+        mTotalEval.setNumStars(5);
         mEnvirEval.setNumStars(5);
-        mHarvestEval.setNumStars(4);
+        mHarvestEval.setNumStars(5);
         mValidator = Validator.with(this)
                 .notEmpty(mEvalEdit, R.string.error_eval_empty);
         TextWatcher tw = new TextWatcher() {

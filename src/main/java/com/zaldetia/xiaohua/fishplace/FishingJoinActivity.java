@@ -377,7 +377,7 @@ public class FishingJoinActivity extends BaseActivity {
 				mCharge.setSelected(false);
 				
 			}else if(v.getId()==R.id.charge){
-				flagCost=2;
+				flagCost=6;
 				mFree.setSelected(false);
 				mCharge.setSelected(true);
 			}

@@ -79,8 +79,8 @@ public class SearchPlaceAdapter extends BaseAdapter {
 			// The distance is always the fixed text "10 m", not a value from the data.
 			holder.fishPlaceDistance.setText("10 m");
 			holder.fishPlaceType.setText(FishPlaceHelper.getFishPlaceType(mSearchPlaceData.type));
-			// Any positive price shows "charge"; zero or a negative price shows "free".
-			if(mSearchPlaceData.price>0){
+			// Price code 1 is free; the price bands 2 to 5 and 6 are charged.
+			if(mSearchPlaceData.price>1){
 				holder.fishPlacePrice.setText(R.string.charge);
 			}else{
 				holder.fishPlacePrice.setText(R.string.free);

@@ -596,6 +596,7 @@ public class MineFragment extends BaseFragment {
                     BaseApplication.getApp().setMemberId(mPersonInfoModel.personInfoDatas.member_id);
                 }
                 sign = mPersonInfoModel.personInfoDatas.sign;
+                BaseApplication.getApp().setSign(sign);
 
                 refreshView();
 

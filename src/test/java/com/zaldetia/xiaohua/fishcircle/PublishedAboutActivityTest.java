@@ -3,6 +3,7 @@ package com.zaldetia.xiaohua.fishcircle;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -22,11 +23,12 @@ public class PublishedAboutActivityTest extends ServerTestBase {
     public void publishSendsItsTextPost() {
         loginNewMember("13800000631");
         PublishedAboutActivity page = Robolectric.buildActivity(PublishedAboutActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_published_about)).setText("周末去水库钓鲫鱼");
         ((ViewGroup) page.findViewById(R.id.navi_right)).getChildAt(0).performClick();
         waitFor(page::isFinishing);
         assertEquals(page.getString(R.string.eval_success_tip), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> posts = sServer.rows("posts");
-        assertEquals("今天天气不错，想去漳州水库那边钓鱼", posts.get(posts.size() - 1).get("content"));
+        assertEquals("周末去水库钓鲫鱼", posts.get(posts.size() - 1).get("content"));
     }
 
     @Test

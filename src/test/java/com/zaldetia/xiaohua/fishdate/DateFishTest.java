@@ -3,6 +3,7 @@ package com.zaldetia.xiaohua.fishdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.zaldetia.lib.view.writeTool.PostEditor;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.fishcircle.CommentDetailActivity;
+import com.zaldetia.xiaohua.main.DateFishAdapter;
 import com.zaldetia.xiaohua.main.DateFishModel;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
 
@@ -87,6 +89,17 @@ public class DateFishTest extends ServerTestBase {
         });
     }
 
+    /** Taps the tag that shows the given label. */
+    private static void tap(Activity activity, String label) {
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        fail("no tag " + label);
+    }
+
     private void pickPlace(int viewId, String detail) {
         pick(viewId, PickLocActivity.class, p -> {
             ((EditText) p.findViewById(R.id.pick_loc_detail)).setText(detail);
@@ -113,14 +126,14 @@ public class DateFishTest extends ServerTestBase {
         pickPlace(R.id.target_layout, "东湖水库");
         assertTrue(text(R.id.place_tv).endsWith(" 城东桥头"));
         pick(R.id.relevant_layout_tag, RelevantTagsActivity.class, p -> {
-            for (int id : new int[] {R.id.date_type_tag2, R.id.place_type_tag3, R.id.charge_type_tag1,
-                    R.id.car_type_tag1, R.id.fish_type_tag1, R.id.fish_type_tag3, R.id.fish_type_tag5}) {
-                p.findViewById(id).performClick();
+            // the tags as the user reads them; 鲫鱼 starts chosen and is tapped off
+            for (String label : new String[] {"大师教学", "湖泊", "收费", "有车", "鲫鱼", "鲈鱼", "黑鱼"}) {
+                tap(p, label);
             }
             clickRight(p);
         });
         assertEquals("大师教学", text(R.id.date_type));
-        assertEquals("江河", text(R.id.place_type));
+        assertEquals("湖泊", text(R.id.place_type));
         assertEquals("收费", text(R.id.charge_type));
         assertEquals("有车", text(R.id.car_type));
 
@@ -139,9 +152,9 @@ public class DateFishTest extends ServerTestBase {
         assertEquals(date + " 06:30", row.get("about_time_text"));
         assertTrue(((String) row.get("rally_position")).endsWith(" 城东桥头"));
         assertTrue(((String) row.get("about_position")).endsWith(" 东湖水库"));
-        assertEquals(Arrays.asList("2", "3", "2", "1"), Arrays.asList(row.get("about_type"), row.get("fishing_type"),
+        assertEquals(Arrays.asList("2", "2", "2", "1"), Arrays.asList(row.get("about_type"), row.get("fishing_type"),
                 row.get("is_charge"), row.get("is_car")));
-        assertEquals(Arrays.asList("3", "5"), row.get("fish_type"));
+        assertEquals(Arrays.asList("7", "8"), row.get("fish_type"));
         List<?> images = (List<?>) row.get("images");
         assertEquals(1, images.size());
         assertTrue(images.get(0).toString().startsWith(sServer.baseUrl()));
@@ -149,6 +162,9 @@ public class DateFishTest extends ServerTestBase {
         DateFishModel list = new DateFishModel();
         list.parserJson(sServer.post("/app/about_fishing/list.html"));
         assertEquals("周六去水库夜钓", list.dateFishDatas.get(0).introduction);
+        DateFishAdapter rows = new DateFishAdapter(mScreen);
+        rows.setData(list.dateFishDatas);
+        assertEquals("湖泊", text(rows.getView(0, null, null), R.id.fish_place_type));
     }
 
     @Test
@@ -179,7 +195,7 @@ public class DateFishTest extends ServerTestBase {
         String session = sServer.login(phone, "123456");
         String id = new JSONObject(sServer.post("/app/about_fishing/add.html", "session", session,
                 "about_time", "2030-05-01 06:30", "rally_position", "城东桥头", "about_position", "东湖水库",
-                "about_type", "1", "is_charge", "2", "is_car", "1", "fish_type", "[1, 3]", "images", "[]",
+                "about_type", "1", "is_charge", "2", "is_car", "1", "fish_type", "[7, 8]", "images", "[]",
                 "introduction", "五一去东湖")).getString("id");
         sServer.post("/app/about_fishing/baoming.html", "session", session, "id", id);
         sServer.post("/app/about_fishing/comment.html", "session", session, "id", id, "content", "几点出发");
@@ -224,6 +240,8 @@ public class DateFishTest extends ServerTestBase {
         assertEquals("东湖水库", text(header, R.id.location_to_tv));
         assertEquals("2030-05-01", text(header, R.id.date_fish_year));
         assertEquals("收费", text(header, R.id.date_fish_other_cost));
+        assertEquals("鲈鱼 ", text(header, R.id.date_fish_type_1));
+        assertEquals("黑鱼 ", text(header, R.id.date_fish_type_2));
         assertEquals("已报名1人：钓友0803", text(header, R.id.left_peoplenum_tv));
         assertEquals("几点出发", text(row(0), R.id.post_content));
 

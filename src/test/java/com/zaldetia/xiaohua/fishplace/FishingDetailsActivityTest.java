@@ -34,7 +34,7 @@ public class FishingDetailsActivityTest extends ServerTestBase {
         String session = loginNewMember("13800000074");
         sServer.post("/app/fishing/add.html", "session", session, "name", "杏林湾", "introduction", "水深三米",
                 "master_name", "老林", "address", "集美大道1号", "position", "118.05,24.58", "type", "2",
-                "price", "2", "fish_type", "[1, 3]", "images", "[http://img.example/1.jpg]");
+                "price", "1", "fish_type", "[1, 3]", "images", "[http://img.example/1.jpg]");
         FishPlaceModel model = new FishPlaceModel();
         model.parserJson(sServer.post("/app/fishing/list.html"));
         FishingDetailsActivity a = open(model.fishPlaceDatas.get(0));
@@ -45,7 +45,7 @@ public class FishingDetailsActivityTest extends ServerTestBase {
         assertEquals(a.getString(R.string.unknow), text(a, R.id.fish_place_detail_member_phone));
         assertEquals("水深三米", text(a, R.id.fish_place_detail_intro));
         assertEquals(a.getString(R.string.fish_place_type2), text(a, R.id.fish_place_detail_place_type));
-        assertEquals(a.getString(R.string.charge), text(a, R.id.fish_place_detail_price));
+        assertEquals(a.getString(R.string.free), text(a, R.id.fish_place_detail_price));
         assertEquals(a.getString(R.string.fish_type1), text(a, R.id.fish_place_detail_fish_type1));
         assertEquals(a.getString(R.string.fish_type3), text(a, R.id.fish_place_detail_fish_type2));
 

@@ -34,9 +34,9 @@ public class FishingEvalActivityTest extends ServerTestBase {
     @Test
     public void sendsTheScoresAndText() {
         FishingEvalActivity a = open("13800000075");
-        ((RatingBar) a.findViewById(R.id.ratingbar_total_eval)).setRating(3);
-        ((RatingBar) a.findViewById(R.id.ratingbar_envir_eval)).setRating(5);
-        ((RatingBar) a.findViewById(R.id.ratingbar_harvest_eval)).setRating(2);
+        ((RatingBar) a.findViewById(R.id.ratingbar_total_eval)).setRating(1);
+        ((RatingBar) a.findViewById(R.id.ratingbar_envir_eval)).setRating(3);
+        ((RatingBar) a.findViewById(R.id.ratingbar_harvest_eval)).setRating(5);
         ((EditText) a.findViewById(R.id.eval_edit)).setText("水清鱼多");
         a.findViewById(R.id.btn_eval_submit).performClick();
         waitFor(a::isFinishing);
@@ -45,9 +45,9 @@ public class FishingEvalActivityTest extends ServerTestBase {
         Map<String, Object> eval = sServer.rows("evaluations").get(0);
         assertEquals(mId, eval.get("place_id").toString());
         assertEquals("水清鱼多", eval.get("content"));
-        assertEquals("3", eval.get("general_evaluation"));
-        assertEquals("5", eval.get("environmental_evaluation"));
-        assertEquals("2", eval.get("fishing_get_evaluation"));
+        assertEquals("1", eval.get("general_evaluation"));
+        assertEquals("3", eval.get("environmental_evaluation"));
+        assertEquals("5", eval.get("fishing_get_evaluation"));
         FishPlaceModel places = new FishPlaceModel();
         places.parserJson(sServer.post("/app/fishing/list.html"));
         for (FishPlaceData place : places.fishPlaceDatas) {

@@ -90,14 +90,14 @@ public class FishingJoinActivityTest extends ServerTestBase {
         assertEquals("阿明", place.get("master_name"));
         assertEquals("113.3,23.1", place.get("position"));
         assertEquals("3", place.get("type"));
-        assertEquals("2", place.get("price"));
+        assertEquals("6", place.get("price"));
         assertEquals(Arrays.asList("1", "4"), place.get("fish_type"));
         List<?> images = (List<?>) place.get("images");
         assertEquals(1, images.size());
         assertTrue(images.get(0).toString().startsWith(sServer.baseUrl()));
 
         FishPlaceModel list = new FishPlaceModel();
-        list.parserJson(sServer.post("/app/fishing/list.html", "name", "珠江"));
+        list.parserJson(sServer.post("/app/fishing/list.html", "price", "6"));
         assertEquals("江边路8号", list.fishPlaceDatas.get(0).area_info);
     }
 

@@ -1,5 +1,7 @@
 package com.zaldetia.xiaohua.fishplace;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,20 +20,27 @@ import org.robolectric.Robolectric;
 
 public class SearchPlaceActivityTest extends ServerTestBase {
 
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
+    /** The rows' texts of the given view, in order. */
+    private static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.fish_place_name)).getText().toString());
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
         }
-        return names;
+        return texts;
+    }
+
+    private static List<String> names(ListView list) {
+        return texts(list, R.id.fish_place_name);
     }
 
     @Test
     public void findsPlacesByTheTypedWords() {
         String session = loginNewMember("13800000073");
-        for (String name : new String[] {"东湖水库", "西湖", "南江 上游"}) {
-            sServer.post("/app/fishing/add.html", "session", session, "name", name, "position", "118.1,24.5");
+        String[][] places = {{"东湖水库", "1"}, {"西湖", "6"}, {"南江 上游", "2"}};
+        for (String[] place : places) {
+            sServer.post("/app/fishing/add.html", "session", session, "name", place[0], "price", place[1],
+                    "position", "118.1,24.5");
         }
         SearchPlaceActivity activity = Robolectric.setupActivity(SearchPlaceActivity.class);
         EditText words = (EditText) activity.findViewById(R.id.search_place);
@@ -41,6 +50,8 @@ public class SearchPlaceActivityTest extends ServerTestBase {
         words.setText("湖");
         search.performClick();
         waitFor(() -> names(list).equals(Arrays.asList("东湖水库", "西湖")));
+        assertEquals(Arrays.asList(activity.getString(R.string.free), activity.getString(R.string.charge)),
+                texts(list, R.id.fish_place_price));
         words.setText("江 上");
         search.performClick();
         waitFor(() -> names(list).equals(Arrays.asList("南江 上游")));

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldetia.base.BaseApplication;
@@ -14,6 +16,9 @@ import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.account.LoginActivity;
+import com.zaldetia.xiaohua.fishplace.FishPlaceData;
+import com.zaldetia.xiaohua.fishplace.FishingDetailsActivity;
+import com.zaldetia.xiaohua.personalCenter.PlaceFavorActivity;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
 
 import java.awt.image.BufferedImage;
@@ -77,6 +82,35 @@ public class MineFragmentTest extends ServerTestBase {
         assertEquals("钓友0020", text(mine, R.id.nick_name));
         assertEquals("爱钓鲫鱼", text(mine, R.id.introduction));
         assertEquals(member("13800000020").get("id").toString(), BaseApplication.getApp().getMemberId());
+    }
+
+    @Test
+    public void placeFavorListsTheMarkedPlaces() {
+        String session = loginNewMember("13800000022");
+        for (String name : new String[] {"东湖", "西江", "南湾"}) {
+            sServer.post("/app/fishing/add.html", "session", session, "name", name, "position", "118.1,24.5");
+        }
+        FishPlaceModel places = new FishPlaceModel();
+        places.parserJson(sServer.post("/app/fishing/list.html"));
+        for (FishPlaceData place : places.fishPlaceDatas.subList(0, 2)) {
+            FishingDetailsActivity details = Robolectric.buildActivity(FishingDetailsActivity.class, new Intent()
+                    .putExtra(FishingDetailsActivity.BUNDLE_FISH_PLACE, place)).setup().get();
+            ((ViewGroup) details.findViewById(R.id.navi_right)).getChildAt(1).performClick();
+        }
+
+        mineTab().findViewById(R.id.place_favor_btn).performClick();
+        Intent favor = shadowOf(mHome.get()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(PlaceFavorActivity.class, favor).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.fish_place_list);
+        assertEquals(2, list.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(places.fishPlaceDatas.get(i).name, text(list.getAdapter().getView(i, null, list), R.id.fish_place_name));
+        }
+        list.performItemClick(null, 1, 1);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FishingDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(places.fishPlaceDatas.get(1).id,
+                ((FishPlaceData) details.getSerializableExtra(FishingDetailsActivity.BUNDLE_FISH_PLACE)).id);
     }
 
     @Test

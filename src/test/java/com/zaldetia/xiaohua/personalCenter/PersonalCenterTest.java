@@ -23,6 +23,7 @@ import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.fishcircle.AboutDetailActivity;
 import com.zaldetia.xiaohua.main.DateFishData;
 import com.zaldetia.xiaohua.main.FishCircleData;
+import com.zaldetia.xiaohua.main.HomeActivity;
 import com.zaldetia.xiaohua.personalCenter.setting.AlertActivity;
 import com.zaldetia.xiaohua.setting.ReportActivity;
 
@@ -40,8 +41,18 @@ public class PersonalCenterTest extends ServerTestBase {
 
     @Test
     public void editedProfileIsSavedAndShown() {
-        loginNewMember("13800000010");
-        PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
+        String session = loginNewMember("13800000010");
+        sServer.post("/app/member/edit.html", "session", session, "sign", "爱钓鲫鱼");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.tab_host);
+        tabs.getTabSpec(4).indicator.performClick();
+        View mine = tabs.getTabSpec(4).fragment.getView();
+        waitFor(() -> ((TextView) mine.findViewById(R.id.introduction)).length() > 0);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // only what the Mine tab starts from here on counts
+        }
+        mine.findViewById(R.id.personal_info_btn).performClick();
+        PersonInfoActivity info = next(home, PersonInfoActivity.class);
         waitFor(() -> text(info, R.id.sex_text).length() > 0);
         assertEquals("钓友0010", text(info, R.id.nick_name_text));
         assertEquals("保密", text(info, R.id.sex_text));
@@ -66,6 +77,7 @@ public class PersonalCenterTest extends ServerTestBase {
         ModifyDataActivity edit2 = next(address, ModifyDataActivity.class);
         edit2.findViewById(R.id.signature_btn).performClick();
         PerfectSignActivity sign = next(edit2, PerfectSignActivity.class);
+        assertEquals("爱钓鲫鱼", text(sign, R.id.sign));
         ((EditText) sign.findViewById(R.id.sign)).setText("周末去钓鱼");
         naviRight(sign).performClick();
         ModifyDataActivity edit3 = next(sign, ModifyDataActivity.class);
