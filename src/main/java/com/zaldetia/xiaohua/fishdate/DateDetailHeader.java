@@ -51,7 +51,6 @@ public class DateDetailHeader {
     public TextView mDateFishType3;
     public TextView mDateFishType4;
     public ArrayList<TextView> mDateFishTypeList = new ArrayList<>();
-    public ArrayList<String> mDateFishTypeStrList = new ArrayList<>();
     public TextView mDateFishCar;
     public TextView mDateFishCost;
     public TextView mDateFishTeach;
@@ -103,17 +102,6 @@ public class DateDetailHeader {
         mDateFishTypeList.add(mDateFishType2);
         mDateFishTypeList.add(mDateFishType3);
         mDateFishTypeList.add(mDateFishType4);
-
-        // Nine type labels, but only four TextViews exist to show them.
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type1));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type2));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type3));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type4));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type5));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type6));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type7));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type8));
-        mDateFishTypeStrList.add(mActivity.getString(R.string.fish_type9));
 
         mDateFishCar = (TextView) mParent.findViewById(R.id.date_fish_other_car);
         mDateFishCost = (TextView) mParent.findViewById(R.id.date_fish_other_cost);
