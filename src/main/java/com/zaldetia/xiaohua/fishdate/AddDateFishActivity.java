@@ -376,20 +376,20 @@ public class AddDateFishActivity extends BaseActivity {
 			LLLog.e("bbbbbb" + mDateType);
 			mTvDateType.setText("组团约钓");
 			if (mPlaceType == 1) {
-				mTvPlaceType.setText("江河");
+				mTvPlaceType.setText("水库");
 			} else if (mPlaceType == 2) {
 				LLLog.e("cccccc" + mDateType + "1111");
-				mTvPlaceType.setText("湖泊");
+				mTvPlaceType.setText("野塘");
 			} else if (mPlaceType == 3) {
-				mTvPlaceType.setText("水库");
+				mTvPlaceType.setText("江河");
 			} else if (mPlaceType == 4) {
-				mTvPlaceType.setText("池塘");
-			} else if (mPlaceType == 5) {
-				mTvPlaceType.setText("黑坑");
-			} else if (mPlaceType == 6) {
-				mTvPlaceType.setText("海钓");
-			} else if (mPlaceType == 7) {
 				mTvPlaceType.setText("溪流");
+			} else if (mPlaceType == 5) {
+				mTvPlaceType.setText("海洋");
+			} else if (mPlaceType == 6) {
+				mTvPlaceType.setText("黑坑");
+			} else if (mPlaceType == 7) {
+				mTvPlaceType.setText("湖泊");
 			} else if (mPlaceType == 8) {
 				mTvPlaceType.setText("农家乐");
 			}
@@ -397,20 +397,20 @@ public class AddDateFishActivity extends BaseActivity {
 			LLLog.e("mmmmmm" + mDateType);
 			mTvDateType.setText("大师教学");
 			if (mPlaceType == 1) {
-				mTvPlaceType.setText("江河");
+				mTvPlaceType.setText("水库");
 			} else if (mPlaceType == 2) {
-				mTvPlaceType.setText("湖泊");
+				mTvPlaceType.setText("野塘");
 				LLLog.e("lllll" + mDateType + "2222");
 			} else if (mPlaceType == 3) {
-				mTvPlaceType.setText("水库");
+				mTvPlaceType.setText("江河");
 			} else if (mPlaceType == 4) {
-				mTvPlaceType.setText("池塘");
-			} else if (mPlaceType == 5) {
-				mTvPlaceType.setText("黑坑");
-			} else if (mPlaceType == 6) {
-				mTvPlaceType.setText("海钓");
-			} else if (mPlaceType == 7) {
 				mTvPlaceType.setText("溪流");
+			} else if (mPlaceType == 5) {
+				mTvPlaceType.setText("海洋");
+			} else if (mPlaceType == 6) {
+				mTvPlaceType.setText("黑坑");
+			} else if (mPlaceType == 7) {
+				mTvPlaceType.setText("湖泊");
 			} else if (mPlaceType == 8) {
 				mTvPlaceType.setText("农家乐");
 			}
@@ -418,48 +418,48 @@ public class AddDateFishActivity extends BaseActivity {
 			LLLog.e("kkkk" + mDateType);
 			mTvDateType.setText("小白求教");
 			if (mPlaceType == 1) {
-				mTvPlaceType.setText("江河");
+				mTvPlaceType.setText("水库");
 			} else if (mPlaceType == 2) {
-				mTvPlaceType.setText("湖泊");
+				mTvPlaceType.setText("野塘");
 				LLLog.e("hhhh" + mDateType + "3333");
 			} else if (mPlaceType == 3) {
-				mTvPlaceType.setText("水库");
+				mTvPlaceType.setText("江河");
 			} else if (mPlaceType == 4) {
-				mTvPlaceType.setText("池塘");
-			} else if (mPlaceType == 5) {
-				mTvPlaceType.setText("黑坑");
-			} else if (mPlaceType == 6) {
-				mTvPlaceType.setText("海钓");
-			} else if (mPlaceType == 7) {
 				mTvPlaceType.setText("溪流");
+			} else if (mPlaceType == 5) {
+				mTvPlaceType.setText("海洋");
+			} else if (mPlaceType == 6) {
+				mTvPlaceType.setText("黑坑");
+			} else if (mPlaceType == 7) {
+				mTvPlaceType.setText("湖泊");
 			} else if (mPlaceType == 8) {
 				mTvPlaceType.setText("农家乐");
 			}
 		} else {
 			LLLog.e("ttttt" + mDateType);
 			if (mPlaceType == 1) {
-				mTvDateType.setText("江河");
+				mTvDateType.setText("水库");
 				mTvPlaceType.setText("");
 				LLLog.e("wwwww" + mDateType);
 			} else if (mPlaceType == 2) {
-				mTvDateType.setText("湖泊");
+				mTvDateType.setText("野塘");
 				mTvPlaceType.setText("");
 				LLLog.e("sssss" + mDateType);
 			} else if (mPlaceType == 3) {
-				mTvDateType.setText("水库");
+				mTvDateType.setText("江河");
 				mTvPlaceType.setText("");
 				LLLog.e("aaaa" + mDateType);
 			} else if (mPlaceType == 4) {
-				mTvDateType.setText("池塘");
+				mTvDateType.setText("溪流");
 				mTvPlaceType.setText("");
 			} else if (mPlaceType == 5) {
-				mTvDateType.setText("黑坑");
+				mTvDateType.setText("海洋");
 				mTvPlaceType.setText("");
 			} else if (mPlaceType == 6) {
-				mTvDateType.setText("海钓");
+				mTvDateType.setText("黑坑");
 				mTvPlaceType.setText("");
 			} else if (mPlaceType == 7) {
-				mTvDateType.setText("溪流");
+				mTvDateType.setText("湖泊");
 				mTvPlaceType.setText("");
 			} else if (mPlaceType == 8) {
 				mTvDateType.setText("农家乐");

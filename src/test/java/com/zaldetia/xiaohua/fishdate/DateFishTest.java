@@ -152,7 +152,7 @@ public class DateFishTest extends ServerTestBase {
         assertEquals(date + " 06:30", row.get("about_time_text"));
         assertTrue(((String) row.get("rally_position")).endsWith(" 城东桥头"));
         assertTrue(((String) row.get("about_position")).endsWith(" 东湖水库"));
-        assertEquals(Arrays.asList("2", "2", "2", "1"), Arrays.asList(row.get("about_type"), row.get("fishing_type"),
+        assertEquals(Arrays.asList("2", "7", "2", "1"), Arrays.asList(row.get("about_type"), row.get("fishing_type"),
                 row.get("is_charge"), row.get("is_car")));
         assertEquals(Arrays.asList("7", "8"), row.get("fish_type"));
         List<?> images = (List<?>) row.get("images");
