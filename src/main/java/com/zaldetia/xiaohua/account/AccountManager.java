@@ -17,7 +17,7 @@ public class AccountManager {
 	public static final String BUNDLE_MOBILE_NUM = "mobile_num";
 	public static final String BUNDLE_MOBILE_CODE = "mobile_code";
 
-	private static final String URL_ORG = "http://passport.example/accountapi";  //正式服务器
+	private static final String URL_ORG = "https://passport.example/accountapi";  //正式服务器
 	public static final String URL_REGISTER = URL_ORG + "/appUserRegisterServlet";
 	public static final String URL_LOGIN = URL_ORG + "/appUserLogonServlet";
 	public static final String URL_SEND_CODE = URL_ORG + "/appSendCheckCodeServlet";

@@ -64,7 +64,7 @@ public class DateFishDetailActivity extends BaseActivity {
             DateFishDetailModel dateFishDetailModel = new DateFishDetailModel();
 
             try {
-                NetWorkCore network = new NetWorkCore("http://fishing.example/app/about_fishing/detail.html");
+                NetWorkCore network = new NetWorkCore("https://fishing.example/app/about_fishing/detail.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 network.addPostData("id", mId);
                 String ret = network.postNetData();
@@ -106,7 +106,7 @@ public class DateFishDetailActivity extends BaseActivity {
             protected String doInBackground(Integer... params) {
                 String ret = null;
                 try {
-                    NetWorkCore network = new NetWorkCore("http://fishing.example/app/about_fishing/baoming.html");
+                    NetWorkCore network = new NetWorkCore("https://fishing.example/app/about_fishing/baoming.html");
                     network.addPostData("session", BaseApplication.getApp().getLoginSession());
                     network.addPostData("id", mDiaoId);
                     ret = network.postNetData();
@@ -154,7 +154,7 @@ public class DateFishDetailActivity extends BaseActivity {
             protected String doInBackground(Integer... params) {
                 String ret = null;
                 try {
-                    NetWorkCore network = new NetWorkCore("http://fishing.example/app/about_fishing/cannel.html");
+                    NetWorkCore network = new NetWorkCore("https://fishing.example/app/about_fishing/cannel.html");
                     network.addPostData("session", BaseApplication.getApp().getLoginSession());
                     network.addPostData("id", mDiaoId);
                     ret = network.postNetData();
@@ -204,7 +204,7 @@ public class DateFishDetailActivity extends BaseActivity {
         protected String doInBackground(Integer... params) {
             String ret = null;
             try {
-                NetWorkCore network = new NetWorkCore("http://fishing.example/app/about_fishing/comment.html");
+                NetWorkCore network = new NetWorkCore("https://fishing.example/app/about_fishing/comment.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 network.addPostData("id", mShuoshuoId);
                 network.addPostData("content", mContent);

@@ -29,7 +29,7 @@ public class DateFishListActivity extends BaseActivity {
         protected String doInBackground(Integer... params) {
             String ret = null;
             try {
-                NetWorkCore network = new NetWorkCore("http://fishing.example/app/about_fishing/list.html");
+                NetWorkCore network = new NetWorkCore("https://fishing.example/app/about_fishing/list.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 ret = network.postNetData();
                 LLLog.e("tianhonglingggggg" + ret);

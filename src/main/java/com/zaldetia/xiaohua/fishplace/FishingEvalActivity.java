@@ -130,7 +130,7 @@ public class FishingEvalActivity extends BaseActivity {
         protected String doInBackground(Object... params) {
             String response = null;
             try {
-                NetWorkCore network = new NetWorkCore("http://api.example/app/fishing/evaluate.html");
+                NetWorkCore network = new NetWorkCore("https://api.example/app/fishing/evaluate.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 network.addPostData("id",mPlaceId);
                 network.addPostData("content",mEvalEdit.getText().toString());

@@ -106,7 +106,7 @@ public class SearchPlaceActivity extends BaseActivity {
 				StringBuilder sb = new StringBuilder();
 				try {
 					// The query is appended with "&" rather than "?"; the name is the typed text.
-					sb.append("http://api.fishing.example/app/fishing/list.html");
+					sb.append("https://api.fishing.example/app/fishing/list.html");
 					sb.append("&");
 					sb.append("name=");
 					sb.append(URLEncoder.encode(mFishPlace, "UTF-8"));

@@ -135,7 +135,7 @@ public class FishCircleFragment extends BaseFragment {
         protected FishCircleModel doInBackground(Object... params) {
             FishCircleModel fishCircleModel = new FishCircleModel();
             try {
-                NetWorkCore network = new NetWorkCore("http://server.example/app/shuoshuo/list.html");
+                NetWorkCore network = new NetWorkCore("https://server.example/app/shuoshuo/list.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 String ret = network.postNetData();
                 LLLog.e(ret);
@@ -190,7 +190,7 @@ public class FishCircleFragment extends BaseFragment {
         protected String doInBackground(Integer... params) {
             String m = null;
             try {
-                NetWorkCore network = new NetWorkCore("http://server.example/app/shuoshuo/zan.html");
+                NetWorkCore network = new NetWorkCore("https://server.example/app/shuoshuo/zan.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
                 network.addPostData("id", mShuoId);
                 m = network.postNetData();

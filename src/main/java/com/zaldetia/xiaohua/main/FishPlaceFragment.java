@@ -369,7 +369,7 @@ public class FishPlaceFragment extends BaseFragment {
             try {
                 StringBuilder sb = new StringBuilder();
                     try {
-                        sb.append("http://api.fishapp.example/app/fishing/list.html");
+                        sb.append("https://api.fishapp.example/app/fishing/list.html");
                         if (!TextUtils.isEmpty(mCityCode)) { 
                             sb.append("&");
                             sb.append("city=");

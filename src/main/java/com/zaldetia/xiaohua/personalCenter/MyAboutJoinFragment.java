@@ -185,7 +185,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 			String m = null;
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"http://api.fishing.example/app/shuoshuo/zan.html");
+						"https://api.fishing.example/app/shuoshuo/zan.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
 				network.addPostData("id", mShuoId);
@@ -231,7 +231,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"http://api.fishing.example/app/member_shuoshuo/publish.html");
+						"https://api.fishing.example/app/member_shuoshuo/publish.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
 				String ret = network.postNetData();

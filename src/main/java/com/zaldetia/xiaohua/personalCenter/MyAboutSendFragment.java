@@ -186,7 +186,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			String m = null;
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"http://api.fishing.example/app/shuoshuo/zan.html");
+						"https://api.fishing.example/app/shuoshuo/zan.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
 				network.addPostData("id", mShuoId);
@@ -232,7 +232,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"http://api.fishing.example/app/member_shuoshuo/involvement.html");
+						"https://api.fishing.example/app/member_shuoshuo/involvement.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
 				network.addPostData("page", String.valueOf(1));

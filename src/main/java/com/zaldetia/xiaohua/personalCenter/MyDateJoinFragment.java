@@ -141,7 +141,7 @@ public class MyDateJoinFragment extends BaseFragment {
 			DateFishModel dateFishModel = new DateFishModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"http://api.fishing.example/app/member_about_fishing/involvement.html");
+						"https://api.fishing.example/app/member_about_fishing/involvement.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
 				network.addPostData("page", String.valueOf(1));

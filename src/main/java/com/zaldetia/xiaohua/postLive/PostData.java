@@ -106,7 +106,7 @@ public class PostData {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         ImageUtils.recycleBitmap(bitmap);
                         byte[] image = baos.toByteArray();
-                        NetWorkCore netWorkCore = new NetWorkCore("http://server.example/app/public/upload.html");
+                        NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/public/upload.html");
                         netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
                         netWorkCore.addPostData("image", image);
                         netWorkCore.addPostData("path", "xiaohuaimage");
@@ -135,7 +135,7 @@ public class PostData {
         String result = null;
         try {
             {
-                NetWorkCore netWorkCore = new NetWorkCore("http://server.example/app/shuoshuo/add.html");
+                NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/shuoshuo/add.html");
                 netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
                 netWorkCore.addPostData("content", data.content);
                 netWorkCore.addPostData("position", data.location);

@@ -198,7 +198,7 @@ public class PostLiveActivity extends BaseActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             ImageUtils.recycleBitmap(bitmap);
                             byte[] image = baos.toByteArray();
-                            NetWorkCore netWorkCore = new NetWorkCore("http://server.example/app/public/upload.html");
+                            NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/public/upload.html");
                             netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
                             netWorkCore.addPostData("image", image);
                             netWorkCore.addPostData("path", "xiaohuaimage");
@@ -222,7 +222,7 @@ public class PostLiveActivity extends BaseActivity {
                     }
                 }
                     {
-                        NetWorkCore netWorkCore = new NetWorkCore("http://server.example/app/shuoshuo/add.html");
+                        NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/shuoshuo/add.html");
                         netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
                         netWorkCore.addPostData("content", mData.content);
                         if (!mLocation.getText().toString().trim().equals("显示当前位置")){
