@@ -66,6 +66,17 @@ public class MyAboutJoinFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mFishCircleTask != null) {
+			mFishCircleTask.cancel();
+		}
+		if (mPraiseAboutTask != null) {
+			mPraiseAboutTask.cancel();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_fish_circle_fragment,
@@ -206,7 +217,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 				message = obj.optString("msg");
 			} catch (Exception e) {
 			}
-			if (!"1".equals(state)) {
+			if ("0".equals(state)) {
 				onPraiseSuccess(mShuoId);
 			} else {
 				showToast(TextUtils.isEmpty(message) ? getString(R.string.praise_fail_tip) : message);
@@ -246,6 +257,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(FishCircleModel data) {
 			if (!data.isNetSuccess()) {
+				mListView.completePullRefresh();
 				showToast(getString(R.string.net_data_error));
 			} else {
 				mFishCircleModel = data;

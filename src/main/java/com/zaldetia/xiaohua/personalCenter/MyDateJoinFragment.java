@@ -126,6 +126,14 @@ public class MyDateJoinFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mDateFishTask != null) {
+			mDateFishTask.cancel();
+		}
+	}
+
 	public RelativeLayout getRootView() {
 		return mRootView;
 	}
@@ -157,6 +165,7 @@ public class MyDateJoinFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(DateFishModel data) {
 			if (!data.isNetSuccess()) {
+				mListView.completePullRefresh();
 				showToast(getString(R.string.net_data_error));
 			} else {
 				mDateFishModel = data;

@@ -133,6 +133,14 @@ public class MyDateSendFragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mDateFishTask!=null){
+			mDateFishTask.cancel();
+		}
+	}
 	
 	public RelativeLayout getRootView(){
 		return mRootView;
@@ -160,8 +168,9 @@ public class MyDateSendFragment extends BaseFragment{
 		}
 		@Override
 		protected void onPostExecute(DateFishModel data) {
-			// On failure the old list data is kept and the pull animation is not completed.
+			// On failure the old list data is kept and the pull animation is completed.
 			if(!data.isNetSuccess()) {
+				mListView.completePullRefresh();
 				showToast(getString(R.string.net_data_error));
 			} else {
 				mDateFishModel = data;

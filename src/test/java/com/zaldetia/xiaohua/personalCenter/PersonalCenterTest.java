@@ -17,7 +17,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldetia.lib.listview.LLIListCommonPullView;
+import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.lib.view.FragmentTabHost;
+import com.zaldetia.server.XhServer;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.fishcircle.AboutDetailActivity;
@@ -28,6 +31,7 @@ import com.zaldetia.xiaohua.personalCenter.setting.AlertActivity;
 import com.zaldetia.xiaohua.setting.ReportActivity;
 
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonalCenterTest extends ServerTestBase {
@@ -159,6 +164,76 @@ public class PersonalCenterTest extends ServerTestBase {
     }
 
     @Test
+    public void praiseInMyPostsCountsOnlyWhatTheServerTook() throws Exception {
+        String me = loginNewMember("13800000017");
+        sServer.addMember("13800000018", "123456");
+        sServer.post("/app/shuoshuo/add.html", "session", me, "content", "我的说说");
+        String otherId = new JSONObject(sServer.post("/app/shuoshuo/add.html", "session",
+                sServer.login("13800000018", "123456"), "content", "别人的说说")).getString("id");
+        sServer.post("/app/shuoshuo/comment.html", "session", me, "id", otherId, "content", "好");
+        MyAboutActivity about = Robolectric.setupActivity(MyAboutActivity.class);
+        ListView[] lists = {tabList(about, 0), tabList(about, 1)};
+        waitFor(() -> count(lists[0]) == 1 && count(lists[1]) == 1);
+        int praises = sServer.rows("praises").size();
+
+        withServerGone(() -> {
+            for (ListView list : lists) {
+                FishCircleData post = (FishCircleData) item(list, 0);
+                int toasts = ShadowToast.shownToastCount();
+                row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
+                waitFor(() -> ShadowToast.shownToastCount() > toasts || post.iszan == 1);
+                assertEquals(0, post.iszan);
+                assertEquals(0, post.zan_num);
+                assertEquals(about.getString(R.string.praise_fail_tip), ShadowToast.getTextOfLatestToast());
+            }
+        });
+        for (ListView list : lists) {
+            FishCircleData post = (FishCircleData) item(list, 0);
+            row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
+            waitFor(() -> post.iszan == 1);
+            assertEquals(1, post.zan_num);
+        }
+        assertEquals(praises + 2, sServer.rows("praises").size());
+    }
+
+    @Test
+    public void myListsEndTheirPullRefreshWhenTheLoadFails() {
+        loginNewMember("13800000019");
+        MyAboutActivity about = Robolectric.setupActivity(MyAboutActivity.class);
+        MyDateManagerActivity dates = Robolectric.setupActivity(MyDateManagerActivity.class);
+        LLListView[] lists = {tabList(about, 0), tabList(about, 1), tabList(dates, 0), tabList(dates, 1)};
+        withServerGone(() -> {
+            int toasts = ShadowToast.shownToastCount();
+            for (LLListView list : lists) {
+                list.startPullRefresh();
+            }
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + lists.length);
+            for (LLListView list : lists) {
+                TextView tip = (TextView) ((LLIListCommonPullView) list.getAdapter().getView(0, null, list)).getChildAt(0);
+                assertEquals(about.getString(R.string.ll_pull_to_refresh), tip.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void leavingMyListsBeforeTheirFailedLoadsEndIsSafe() {
+        loginNewMember("13800000020");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            withServerGone(() -> {
+                Robolectric.buildActivity(MyAboutActivity.class).setup().destroy();
+                Robolectric.buildActivity(MyDateManagerActivity.class).setup().destroy();
+                assertEquals(4, loads.size());
+                loads.forEach(Runnable::run);
+                shadowOf(Looper.getMainLooper()).idle();
+            });
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    @Test
     public void myDatesTabsListJoinedAndPublishedDates() throws Exception {
         String me = loginNewMember("13800000015");
         sServer.addMember("13800000016", "123456");
@@ -212,13 +287,29 @@ public class PersonalCenterTest extends ServerTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static ListView tabList(Activity a, int tab) {
-        return (ListView) ((FragmentTabHost) a.findViewById(R.id.tab_host)).getTabSpec(tab).fragment.getView()
+    /** Runs r while the app's requests go to a server that has stopped. */
+    private static void withServerGone(Runnable r) {
+        XhServer gone = XhServer.start();
+        gone.stop();
+        System.setProperty("xiaohua.server", gone.baseUrl());
+        try {
+            r.run();
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+    }
+
+    private static LLListView tabList(Activity a, int tab) {
+        return (LLListView) ((FragmentTabHost) a.findViewById(R.id.tab_host)).getTabSpec(tab).fragment.getView()
                 .findViewById(R.id.fish_circle_list);
     }
 
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     private static Object item(ListView list, int position) {
