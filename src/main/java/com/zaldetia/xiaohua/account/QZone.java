@@ -360,10 +360,8 @@ public class QZone {
                 // The request code was set by getReqCode just above; checkShareResult compares
                 // against that same sReqCode.
                 context.startActivityForResult(i, sReqCode);
+                result = true;
             }
-            // True is returned even when no activity resolves the scheme and nothing was started;
-            // only an exception gives false.
-            result = true;
         } catch (Exception e) {
         }
         return result;
@@ -411,6 +409,10 @@ public class QZone {
 
             result = shareToQQ(context, targetUrl, title, summary, imageUrl, imageLocalUrl, appName, extra,
                     SHARE_TO_QQ_TYPE_DEFAULT, cflag);
+            // 结果按QZone分享核对
+            if (result) {
+                sToQZone = true;
+            }
 
         }
         else {

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTestBase {
@@ -159,5 +162,38 @@ public class AccountTest extends ServerTestBase {
         shadowOf(auth).receiveResult(qq.intent, Activity.RESULT_CANCELED, null);
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
+    }
+
+    @Test
+    public void qzoneShareThroughAnOldQqIsTakenAsAQzoneShare() throws Exception {
+        LoginActivity host = Robolectric.setupActivity(LoginActivity.class);
+        ShadowPackageManager pm = shadowOf(host.getPackageManager());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionName = "4.5.0";
+        pm.installPackage(qq);
+        ComponentName share = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        pm.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mqqapi");
+        pm.addIntentFilterForActivity(share, filter);
+
+        assertTrue(QZone.shareToQzone(host, "https://xiaohua.example/p/1", "周末钓鱼", "", null, null, "小花", null));
+        int[] completed = {0};
+        QZone.IShareListener listener = new QZone.IShareListener() {
+            public void onComplete() {
+                completed[0]++;
+            }
+
+            public void onError(int errorCode, String errorMsg, String errorDetail) {
+            }
+
+            public void onCancel() {
+            }
+        };
+        assertTrue(QZone.checkShareResult(shadowOf(host).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, new Intent(), listener, true));
+        assertEquals(1, completed[0]);
     }
 }
