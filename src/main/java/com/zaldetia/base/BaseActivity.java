@@ -80,6 +80,7 @@ public class BaseActivity extends Activity implements IScrollable, Handler.Callb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         mProgressDialog = null;
         mHandler.removeCallbacks(preLoadRunnable);
     }

@@ -98,7 +98,7 @@ public class BaseApplication extends Application {
 
     private void initDebugMode() {
         ApplicationInfo info = this.getApplicationInfo();
-        if ((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) { // 非debug版本
+        if ((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { // debug版本
             mIsDebug = true;
         } else {
             mIsDebug = false;

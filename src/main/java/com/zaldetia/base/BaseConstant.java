@@ -31,9 +31,9 @@ public class BaseConstant {
 
     public static final String MY_DATE_MANAGER_SEND_URL = "https://api.fishing.example/app/member_about_fishing/publish.html";
 
-    public static final String MY_ABOUT_JOIN_URL = "https://api.fishing.example/app/member_shuoshuo/publish.html";
+    public static final String MY_ABOUT_JOIN_URL = "https://api.fishing.example/app/member_shuoshuo/involvement.html";
 
-    public static final String MY_ABOUT_SEND_URL = "https://api.fishing.example/app/member_shuoshuo/involvement.html";
+    public static final String MY_ABOUT_SEND_URL = "https://api.fishing.example/app/member_shuoshuo/publish.html";
 
     public static final String URL_ABOUT_DETAIL = "https://api.fishing.example/app/shuoshuo/detail.html";
 

@@ -51,6 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IScrollabl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
 		mProgressDialog = null;
 		// Drops a pending preload so onPreLoad never runs after destroy.
 		mHandler.removeCallbacks(preLoadRunnable);

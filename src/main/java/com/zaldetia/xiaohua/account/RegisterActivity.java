@@ -85,12 +85,14 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
+		MobclickAgent.onPause(this);
 	}
 
 	private void initUI() {
