@@ -113,8 +113,8 @@ public class PostData {
                         LLLog.e("sendPost图片的URL:" + image);
                         String s = netWorkCore.postMultiNetData();
                         LLLog.e("11111111111" + s);
-                        JSONObject object = new JSONObject(s);
                         try {
+                            JSONObject object = new JSONObject(s);
                             int status = object.optInt("status");
                             LLLog.e("status" + status);
                             if (status == 1) {
@@ -122,10 +122,12 @@ public class PostData {
                                 LLLog.e("111111111111111111" + url);
                                 if (!TextUtils.isEmpty(url)) {
                                     data.imageUrlList.add(url);
+                                    continue;
                                 }
                             }
                         } catch (Exception e) {
                         }
+                        return s;
                     }
                 }
             }

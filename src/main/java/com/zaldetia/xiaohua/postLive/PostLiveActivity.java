@@ -197,6 +197,7 @@ public class PostLiveActivity extends BaseActivity {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             ImageUtils.recycleBitmap(bitmap);
+                            bitmap = null;
                             byte[] image = baos.toByteArray();
                             NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/public/upload.html");
                             netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
@@ -214,10 +215,12 @@ public class PostLiveActivity extends BaseActivity {
                                     LLLog.e("111111111111111111" + url);
                                     if (!TextUtils.isEmpty(url)) {
                                         mData.imageUrlList.add(url);
+                                        continue;
                                     }
                                 }
                             } catch (Exception e) {
                             }
+                            return s;
                         }
                     }
                 }

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -29,7 +30,10 @@ import com.zaldetia.xiaohua.main.HomeActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +177,49 @@ public class PostLiveActivityTest extends ServerTestBase {
         assertEquals(live.getString(R.string.content_empty_tip), ShadowToast.getTextOfLatestToast());
         assertFalse(live.isFinishing());
         assertEquals(before, sServer.rows("posts").size());
+    }
+
+    /** A server that refuses every request, upload included, and keeps the paths asked for. */
+    private static HttpServer refusingServer(List<String> paths) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] body = "{\"status\":0,\"msg\":\"上传失败\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void refusedUploadStopsThePost() throws Exception {
+        loginNewMember("13800000623");
+        PostLiveActivity live = Robolectric.buildActivity(PostLiveActivity.class).setup().get();
+        ((GridView) live.findViewById(R.id.image_gridview)).performItemClick(null, 0, 0);
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(MediaProvider.sImages)));
+        List<String> paths = new ArrayList<>();
+        HttpServer refusing = refusingServer(paths);
+        System.setProperty("xiaohua.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            navRight(live.findViewById(R.id.navigation_bar_view)).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(live.isFinishing());
+            assertEquals(Arrays.asList("/app/public/upload.html"), paths);
+
+            // a live room's post (PostData) stops the same way
+            paths.clear();
+            PostData data = new PostData();
+            data.content = "鱼获";
+            data.imageList = new ArrayList<>(MediaProvider.sImages);
+            PostData.sendPost(data);
+            assertEquals(Arrays.asList("/app/public/upload.html"), paths);
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+            refusing.stop(0);
+        }
     }
 
     @Test
