@@ -27,6 +27,9 @@ import com.zaldetia.lib.view.writeTool.PostEditor;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CreateLiveActivity extends BaseActivity {
@@ -45,6 +48,7 @@ public class CreateLiveActivity extends BaseActivity {
 	private SendCreateLiveRoomTask mSendCreateLiveRoomTask;
 	private LiveRoomData mData = new LiveRoomData();
 	private String mRoomBgFilePath;
+	private String mShownBgFilePath;
 	private String mLiveBgDir;
 	private String mLiveBgFilename;
 	private String mForumId;
@@ -77,8 +81,7 @@ public class CreateLiveActivity extends BaseActivity {
 		mLayoutLabel.setOnClickListener(mOnClickListener);
 		mIvAddPic = (ImageView) findViewById(R.id.live_add_photo);
 		mAddPhotoLayout.setOnClickListener(mOnClickListener);
-		// Cache directory for a room background; neither this nor mLiveBgFilename is read
-		// elsewhere in this class.
+		// Cache directory and file name where onActivityResult saves the cropped room background.
 		mLiveBgDir = Environment.getExternalStorageDirectory().getPath()
 				+ "/Android/data/" + getPackageName() + "/cache/liveRoom";
 		mLiveBgFilename = "newLiveBg.data";
@@ -163,6 +166,8 @@ public class CreateLiveActivity extends BaseActivity {
 
 	private void updateRoomBg() {
 		ImageLoaderUtil.displayImage(mRoomBgFilePath, mIvAddPic);
+		mHasImage = true;
+		mShownBgFilePath = mRoomBgFilePath;
 	}
 	
 	/**
@@ -203,7 +208,11 @@ public class CreateLiveActivity extends BaseActivity {
 			}
 		} else if (requestCode == REQUEST_CROP_IMAGE) {
 			if (resultCode == RESULT_CANCELED) {
-				finish();
+				// A cancelled crop drops the new pick; a picture shown before stays the room's.
+				if (!mHasImage) {
+					finish();
+				}
+				mRoomBgFilePath = mShownBgFilePath;
 			} else {
 				if (data == null) {
 					showToast(R.string.photo_error_no_photo);
@@ -215,6 +224,17 @@ public class CreateLiveActivity extends BaseActivity {
 					if (b != null) {
 						mIvAddPic.setImageBitmap(b);
 						mHasImage = true;
+						// The room gets the cropped picture, so it is saved and sent instead of the pick.
+						try {
+							new File(mLiveBgDir).mkdirs();
+							FileOutputStream out = new FileOutputStream(new File(mLiveBgDir, mLiveBgFilename));
+							b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
+							mRoomBgFilePath = mLiveBgDir + "/" + mLiveBgFilename;
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						mShownBgFilePath = mRoomBgFilePath;
 					}
 				}
 			}

@@ -4,13 +4,14 @@ import static com.zaldetia.xiaohua.main.MainLiveActivityTest.picture;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.showRow;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.main.MainLiveActivity;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,12 @@ public class CreateLiveActivityTest extends ServerTestBase {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888)));
+        // picking again and cancelling the cropper keeps the screen and the cropped picture
+        activity.findViewById(R.id.add_photo_layout).performClick();
+        pickPicture(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.item_live_mark).performClick();
         ListView marks = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -94,11 +101,26 @@ public class CreateLiveActivityTest extends ServerTestBase {
         assertEquals(activity.getString(R.string.live_mark_game), room.getString("room_label"));
         assertEquals(LiveRoomData.TYPE_ROOOM_EGAME, room.getInt("room_type"));
         assertEquals(host.getObjectId(), room.getAVUser("host").getObjectId());
-        assertTrue(new File(Uri.parse(room.getString("room_pic_url")).getPath()).length() > 0);
+        // the room's picture is the cropped one (360 wide), not the picked file
+        BitmapFactory.Options stored = new BitmapFactory.Options();
+        stored.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Uri.parse(room.getString("room_pic_url")).getPath(), stored);
+        assertEquals(360, stored.outWidth);
 
         LLListView list = (LLListView) main.findViewById(R.id.live_listview);
         list.startPullRefresh();
         assertEquals(name, text(showRow(list, name), R.id.bottom_title_tv));
+    }
+
+    @Test
+    public void withoutACropperThePickedPictureStaysWhenTheChooserIsCancelled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        CreateLiveActivity activity = Robolectric.setupActivity(CreateLiveActivity.class);
+        pickPicture(activity);
+        activity.findViewById(R.id.add_photo_layout).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
