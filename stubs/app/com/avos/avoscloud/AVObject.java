@@ -161,6 +161,11 @@ public class AVObject implements Serializable {
         change(row -> row.put(key, intOf(row.get(key)) + 1));
     }
 
+    /** As increment(key), by amount (negative counts down). */
+    public void increment(String key, Number amount) {
+        change(row -> row.put(key, intOf(row.get(key)) + amount.intValue()));
+    }
+
     public void remove(String key) {
         change(row -> row.remove(key));
     }
