@@ -215,9 +215,8 @@ public class LiveRoomData implements Serializable {
 				// love_num.
 				loveNum = likeUsers.size();
 				for (AVObject user : likeUsers) {
-					// userId here is the host's id from extractData, so isLoved reflects whether
-					// the host liked the room.
-					if (user != null && user.getObjectId().equals(userId)) {
+					// isLoved tells whether the signed-in member (AccountHelper's user id) liked the room.
+					if (user != null && user.getObjectId().equals(AccountHelper.getInst().getUserId())) {
 						isLoved = true;
 					}
 				}
@@ -238,7 +237,7 @@ public class LiveRoomData implements Serializable {
 			if (marksUsers != null && marksUsers.size() > 0) {
 				markNum = marksUsers.size();
 				for (AVObject user : marksUsers) {
-					if (user != null && user.getObjectId().equals(userId)) {
+					if (user != null && user.getObjectId().equals(AccountHelper.getInst().getUserId())) {
 						isMarked = true;
 					}
 				}
@@ -284,9 +283,10 @@ public class LiveRoomData implements Serializable {
 	public void handMarkClick(boolean isMarked) {
 		AVObject forum = AVObject.createWithoutData(LiveRoomData.AV_LIVE_ROOM,
 				roomId);
-		// The relation is changed on the host user object. mark_num is incremented both when
-		// marking and when unmarking.
-		AVRelation<AVObject> relation = host.getRelation(KEY_MARKS);
+		// The relation is changed on the signed-in member's user object. mark_num goes up when
+		// marking and down when unmarking.
+		AVObject user = AVObject.createWithoutData(UserData.AV_USER, AccountHelper.getInst().getUserId());
+		AVRelation<AVObject> relation = user.getRelation(KEY_MARKS);
 		if (isMarked) {
 			relation.add(forum);
 		} else {
@@ -294,9 +294,9 @@ public class LiveRoomData implements Serializable {
 		}
 		try {
 			roomData.setFetchWhenSave(true);
-			roomData.increment(KEY_MARK_NUM);
+			roomData.increment(KEY_MARK_NUM, isMarked ? 1 : -1);
 			roomData.saveInBackground();
-			host.saveInBackground();
+			user.saveInBackground();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

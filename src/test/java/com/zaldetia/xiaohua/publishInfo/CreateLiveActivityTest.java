@@ -6,6 +6,7 @@ import static com.zaldetia.xiaohua.main.MainLiveActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.zaldetia.base.BaseApplication;
 import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.lib.view.writeTool.PostEditor;
 import com.zaldetia.xiaohua.R;
@@ -110,6 +112,43 @@ public class CreateLiveActivityTest extends ServerTestBase {
         LLListView list = (LLListView) main.findViewById(R.id.live_listview);
         list.startPullRefresh();
         assertEquals(name, text(showRow(list, name), R.id.bottom_title_tv));
+    }
+
+    /** The room as a viewer loads it, likes and marks included. */
+    private static LiveRoomData load(String name) {
+        LiveRoomData data = new LiveRoomData();
+        try {
+            data.extractDataWithLikeMark(saved(name));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return data;
+    }
+
+    @Test
+    public void aViewersLikeAndMarkAreTheirOwn() throws Exception {
+        AVUser host = new AVUser();
+        host.put("username", "host-" + System.nanoTime());
+        host.setPassword("secret");
+        host.signUp();
+        LiveRoomData created = new LiveRoomData();
+        created.roomName = "liked-" + System.nanoTime();
+        assertNull(LiveRoomData.sendCreateLiveRoom(created));
+        // the viewer is the signed-in member, whose id the room screens take as the current user
+        loginNewMember("13944" + System.nanoTime() % 1000000);
+        BaseApplication.getApp().setMemberId("viewer-" + System.nanoTime());
+
+        LiveRoomData room = load(created.roomName);
+        room.handLikeClick();
+        room.handMarkClick(true);
+        waitFor(() -> load(created.roomName).isMarked);
+        LiveRoomData seen = load(created.roomName);
+        assertTrue(seen.isLoved);
+        assertEquals(1, saved(created.roomName).getInt(LiveRoomData.KEY_MARK_NUM));
+
+        seen.handMarkClick(false);
+        waitFor(() -> !load(created.roomName).isMarked);
+        assertEquals(0, saved(created.roomName).getInt(LiveRoomData.KEY_MARK_NUM));
     }
 
     @Test
