@@ -258,8 +258,8 @@ public class ImageChooserActivity extends BaseActivity implements
         if (list.contains(item)) {
             mImageManager.mSelectedImageList.remove(item);
         } else {
-            // Equality test: the cap holds only while the list never grows past mMaxSelectNum.
-            if (mImageManager.mSelectedImageList.size() == mMaxSelectNum) {
+            // At or past the cap (a camera photo is added unchecked), nothing more is selected.
+            if (mImageManager.mSelectedImageList.size() >= mMaxSelectNum) {
                 showToast(String.format(getString(R.string.most_select),
                         mMaxSelectNum));
             } else {

@@ -123,7 +123,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 if (mSelectedImages.contains(path)) {
                     mSelectedImages.remove(path);
                     mFinishBtn.setSelected(false);
-                } else if (mSelectedImages.size() == mMaxSelectNum) {
+                } else if (mSelectedImages.size() >= mMaxSelectNum) {
                     showToast(String.format(getString(R.string.most_select), mMaxSelectNum));
                     mChooserCb.setChecked(false);
                     mFinishBtn.setSelected(true);

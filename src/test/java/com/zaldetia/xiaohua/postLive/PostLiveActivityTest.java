@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,19 +45,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PostLiveActivityTest extends ServerTestBase {
 
-    /** The device's MediaStore images: one row per file in sImages, in that order, all in album "Camera". */
+    /**
+     * The device's MediaStore images: one row per file in sImages, in that order, all in album "Camera";
+     * an inserted entry (a camera photo) reads back as the file sPhoto.
+     */
     public static class MediaProvider extends ContentProvider {
         static final List<String> sImages = new ArrayList<>();
+        static String sPhoto;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            for (String path : sImages) {
+            for (String path : uri.getLastPathSegment().equals("1") ? Arrays.asList(sPhoto) : sImages) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
@@ -79,7 +85,7 @@ public class PostLiveActivityTest extends ServerTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "1");
         }
 
         @Override
@@ -223,7 +229,7 @@ public class PostLiveActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void chooserKeepsItsCapAndPreviewPagesWithSelection() {
+    public void chooserKeepsItsCapAndPreviewPagesWithSelection() throws Exception {
         Intent intent = new Intent().putExtra(ImageChooserActivity.KEY_MAX_IMAGE_COUNT, 1)
                 .putStringArrayListExtra(ImageChooserActivity.KEY_IMAGE_LIST, new ArrayList<String>());
         ImageChooserActivity chooser = chooser(intent);
@@ -251,5 +257,22 @@ public class PostLiveActivityTest extends ServerTestBase {
         page.findViewById(R.id.finish_btn).performClick();
         shadowOf(chooser).receiveResult(preview.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("0 / 1", text(chooser.getWindow().getDecorView(), R.id.show_select_count));
+
+        // a camera photo joins a full selection; past the cap no further picture is taken, here or in the preview
+        tick(chooser, 1);
+        File photo = new File(chooser.getFilesDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        MediaProvider.sPhoto = photo.getPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_camera).performClick();
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tick(chooser, 3);
+        assertEquals("2 / 1", text(chooser.getWindow().getDecorView(), R.id.show_select_count));
+        grid.performItemClick(null, 3, 3);
+        page = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        picked = (CheckBox) page.findViewById(R.id.chooser_cb);
+        picked.performClick();
+        assertFalse(picked.isChecked());
     }
 }
