@@ -274,7 +274,7 @@ public class PostLiveActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_FROM_GALLERY) {
+            if (requestCode == REQUEST_FROM_GALLERY || requestCode == 10005) {
                 ArrayList<String> list = data.getStringArrayListExtra("image_list");
                 mAdapter.clear();
                 mAdapter.setList(list);

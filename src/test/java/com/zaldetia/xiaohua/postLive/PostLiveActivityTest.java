@@ -185,6 +185,28 @@ public class PostLiveActivityTest extends ServerTestBase {
         assertEquals(before, sServer.rows("posts").size());
     }
 
+    /** The post screen with the device's pictures chosen. */
+    private static PostLiveActivity withPictures() {
+        PostLiveActivity live = Robolectric.buildActivity(PostLiveActivity.class).setup().get();
+        ((GridView) live.findViewById(R.id.image_gridview)).performItemClick(null, 0, 0);
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(MediaProvider.sImages)));
+        return live;
+    }
+
+    @Test
+    public void pictureUntickedInThePreviewLeavesThePost() {
+        PostLiveActivity live = withPictures();
+        GridView selected = (GridView) live.findViewById(R.id.image_gridview);
+        selected.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult look = shadowOf(live).getNextStartedActivityForResult();
+        ImagePreviewActivity page = Robolectric.buildActivity(ImagePreviewActivity.class, look.intent).setup().get();
+        page.findViewById(R.id.chooser_cb).performClick();
+        page.findViewById(R.id.finish_btn).performClick();
+        shadowOf(live).receiveResult(look.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(2, selected.getAdapter().getCount());
+    }
+
     /** A server that refuses every request, upload included, and keeps the paths asked for. */
     private static HttpServer refusingServer(List<String> paths) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -202,10 +224,7 @@ public class PostLiveActivityTest extends ServerTestBase {
     @Test
     public void refusedUploadStopsThePost() throws Exception {
         loginNewMember("13800000623");
-        PostLiveActivity live = Robolectric.buildActivity(PostLiveActivity.class).setup().get();
-        ((GridView) live.findViewById(R.id.image_gridview)).performItemClick(null, 0, 0);
-        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(MediaProvider.sImages)));
+        PostLiveActivity live = withPictures();
         List<String> paths = new ArrayList<>();
         HttpServer refusing = refusingServer(paths);
         System.setProperty("xiaohua.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
