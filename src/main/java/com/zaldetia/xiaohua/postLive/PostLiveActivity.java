@@ -197,6 +197,7 @@ public class PostLiveActivity extends BaseActivity {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                             ImageUtils.recycleBitmap(bitmap);
+                            bitmap = null;
                             byte[] image = baos.toByteArray();
                             NetWorkCore netWorkCore = new NetWorkCore("https://server.example/app/public/upload.html");
                             netWorkCore.addPostData("session", BaseApplication.getApp().getLoginSession());
@@ -214,10 +215,12 @@ public class PostLiveActivity extends BaseActivity {
                                     LLLog.e("111111111111111111" + url);
                                     if (!TextUtils.isEmpty(url)) {
                                         mData.imageUrlList.add(url);
+                                        continue;
                                     }
                                 }
                             } catch (Exception e) {
                             }
+                            return s;
                         }
                     }
                 }
@@ -271,7 +274,7 @@ public class PostLiveActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_FROM_GALLERY) {
+            if (requestCode == REQUEST_FROM_GALLERY || requestCode == 10005) {
                 ArrayList<String> list = data.getStringArrayListExtra("image_list");
                 mAdapter.clear();
                 mAdapter.setList(list);

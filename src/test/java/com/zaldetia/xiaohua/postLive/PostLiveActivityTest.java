@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -29,7 +31,10 @@ import com.zaldetia.xiaohua.main.HomeActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -40,19 +45,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PostLiveActivityTest extends ServerTestBase {
 
-    /** The device's MediaStore images: one row per file in sImages, in that order, all in album "Camera". */
+    /**
+     * The device's MediaStore images: one row per file in sImages, in that order, all in album "Camera";
+     * an inserted entry (a camera photo) reads back as the file sPhoto.
+     */
     public static class MediaProvider extends ContentProvider {
         static final List<String> sImages = new ArrayList<>();
+        static String sPhoto;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
-            for (String path : sImages) {
+            for (String path : uri.getLastPathSegment().equals("1") ? Arrays.asList(sPhoto) : sImages) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
@@ -75,7 +85,7 @@ public class PostLiveActivityTest extends ServerTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "1");
         }
 
         @Override
@@ -175,8 +185,70 @@ public class PostLiveActivityTest extends ServerTestBase {
         assertEquals(before, sServer.rows("posts").size());
     }
 
+    /** The post screen with the device's pictures chosen. */
+    private static PostLiveActivity withPictures() {
+        PostLiveActivity live = Robolectric.buildActivity(PostLiveActivity.class).setup().get();
+        ((GridView) live.findViewById(R.id.image_gridview)).performItemClick(null, 0, 0);
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("image_list", new ArrayList<>(MediaProvider.sImages)));
+        return live;
+    }
+
     @Test
-    public void chooserKeepsItsCapAndPreviewPagesWithSelection() {
+    public void pictureUntickedInThePreviewLeavesThePost() {
+        PostLiveActivity live = withPictures();
+        GridView selected = (GridView) live.findViewById(R.id.image_gridview);
+        selected.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult look = shadowOf(live).getNextStartedActivityForResult();
+        ImagePreviewActivity page = Robolectric.buildActivity(ImagePreviewActivity.class, look.intent).setup().get();
+        page.findViewById(R.id.chooser_cb).performClick();
+        page.findViewById(R.id.finish_btn).performClick();
+        shadowOf(live).receiveResult(look.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(2, selected.getAdapter().getCount());
+    }
+
+    /** A server that refuses every request, upload included, and keeps the paths asked for. */
+    private static HttpServer refusingServer(List<String> paths) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            paths.add(ex.getRequestURI().getPath());
+            byte[] body = "{\"status\":0,\"msg\":\"上传失败\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void refusedUploadStopsThePost() throws Exception {
+        loginNewMember("13800000623");
+        PostLiveActivity live = withPictures();
+        List<String> paths = new ArrayList<>();
+        HttpServer refusing = refusingServer(paths);
+        System.setProperty("xiaohua.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            navRight(live.findViewById(R.id.navigation_bar_view)).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(live.isFinishing());
+            assertEquals(Arrays.asList("/app/public/upload.html"), paths);
+
+            // a live room's post (PostData) stops the same way
+            paths.clear();
+            PostData data = new PostData();
+            data.content = "鱼获";
+            data.imageList = new ArrayList<>(MediaProvider.sImages);
+            PostData.sendPost(data);
+            assertEquals(Arrays.asList("/app/public/upload.html"), paths);
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void chooserKeepsItsCapAndPreviewPagesWithSelection() throws Exception {
         Intent intent = new Intent().putExtra(ImageChooserActivity.KEY_MAX_IMAGE_COUNT, 1)
                 .putStringArrayListExtra(ImageChooserActivity.KEY_IMAGE_LIST, new ArrayList<String>());
         ImageChooserActivity chooser = chooser(intent);
@@ -204,5 +276,22 @@ public class PostLiveActivityTest extends ServerTestBase {
         page.findViewById(R.id.finish_btn).performClick();
         shadowOf(chooser).receiveResult(preview.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("0 / 1", text(chooser.getWindow().getDecorView(), R.id.show_select_count));
+
+        // a camera photo joins a full selection; past the cap no further picture is taken, here or in the preview
+        tick(chooser, 1);
+        File photo = new File(chooser.getFilesDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        MediaProvider.sPhoto = photo.getPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_camera).performClick();
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tick(chooser, 3);
+        assertEquals("2 / 1", text(chooser.getWindow().getDecorView(), R.id.show_select_count));
+        grid.performItemClick(null, 3, 3);
+        page = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        picked = (CheckBox) page.findViewById(R.id.chooser_cb);
+        picked.performClick();
+        assertFalse(picked.isChecked());
     }
 }
