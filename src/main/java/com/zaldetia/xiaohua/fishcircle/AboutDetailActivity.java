@@ -321,7 +321,7 @@ public class AboutDetailActivity extends BaseActivity {
 			String states = null;
 			String msg = null;
 			try {
-				// A null or malformed body leaves states as null, and that takes the success
+				// A null or malformed body leaves states as null, and that takes the failure
 				// branch below.
 				JSONObject obj = new JSONObject(object);
 				states = obj.optString("states");
@@ -330,9 +330,9 @@ public class AboutDetailActivity extends BaseActivity {
 
 			}
 
-			// Any states value other than "1", including a missing one, is treated as success.
-			// Only "1" shows an error.
-			if (!"1".equals(states)) {
+			// Only states "0" is success; any other value, including a missing one, shows an
+			// error.
+			if ("0".equals(states)) {
 				onPraiseSuccess();
 			} else {
 				showToast(TextUtils.isEmpty(msg) ? getString(R.string.praise_fail_tip) : msg);
@@ -379,7 +379,7 @@ public class AboutDetailActivity extends BaseActivity {
 
 			}
 
-			if (!"1".equals(states)) {
+			if ("0".equals(states)) {
 				onPraiseCommentSuccess(mCommentId);
 			} else {
 				showToast(TextUtils.isEmpty(msg) ? getString(R.string.praise_fail_tip) : msg);
@@ -430,9 +430,9 @@ public class AboutDetailActivity extends BaseActivity {
 
 			}
 
-			// states "1" shows the server message; optString returns "" rather than null, so the
-			// fallback is used only when parsing failed.
-			if ("1".equals(states)) {
+			// Any states but "0" shows the server message; optString returns "" rather than null,
+			// so the fallback is used only when parsing failed.
+			if (!"0".equals(states)) {
 				showToast(msg == null ? getString(R.string.net_data_error) : msg);
 			} else {
 				showToast(getString(R.string.comment_success));

@@ -280,8 +280,8 @@ public class CommentDetailActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
-            // Any status other than "1", including null, goes to onPraiseCommentSuccess.
-            if (!"1".equals(status)) {
+            // Only status "0" goes to onPraiseCommentSuccess; "1", a null or an unparsable reply fails.
+            if ("0".equals(status)) {
                 onPraiseCommentSuccess(mCommentId);
             } else {
                 showToast(TextUtils.isEmpty(message) ? getString(R.string.praise_fail_tip) : message);
@@ -348,9 +348,9 @@ public class CommentDetailActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
-            // A status of "1" only shows a toast and keeps the page open; every other status,
-            // including null, goes to onCommentSuccess.
-            if ("1".equals(status)) {
+            // Only status "0" goes to onCommentSuccess; any other status, including null, only
+            // shows a toast and keeps the page open.
+            if (!"0".equals(status)) {
                 showToast(message == null ? getString(R.string.net_data_error) : message);
             } else {
                 showToast(TextUtils.isEmpty(message) ? getString(R.string.comment_success) : message);

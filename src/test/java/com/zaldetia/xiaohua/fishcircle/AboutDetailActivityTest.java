@@ -1,6 +1,7 @@
 package com.zaldetia.xiaohua.fishcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.lib.view.writeTool.PostEditor;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
+import com.zaldetia.server.XhServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class AboutDetailActivityTest extends ServerTestBase {
 
@@ -118,6 +121,56 @@ public class AboutDetailActivityTest extends ServerTestBase {
         shadowOf(mDetail).receiveResult(started.intent, Activity.RESULT_OK, null);
         waitFor(() -> "八点".equals(text(row(0), R.id.comment_content_2)));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.ll_comment_2).getVisibility());
+    }
+
+    /** Runs act while the app's requests go to a server that has stopped. */
+    private static void whileServerGone(Runnable act) {
+        XhServer gone = XhServer.start();
+        gone.stop();
+        System.setProperty("xiaohua.server", gone.baseUrl());
+        try {
+            act.run();
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+    }
+
+    /** Clicks the view and waits for the toast it leads to. */
+    private static void clickAndWaitForToast(View view, String toast) {
+        ShadowToast.reset();
+        view.performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void praiseCommentAndReplyThatDoNotReachTheServerFailAndChangeNothing() throws Exception {
+        String id = newPost("13800000616", "雨后好钓");
+        comment("13800000616", "/app/shuoshuo/comment.html", id, "同感");
+        loginNewMember("13800000617");
+        open(id, 1);
+        row(0).performClick();
+        CommentDetailActivity reply = Robolectric.buildActivity(CommentDetailActivity.class,
+                shadowOf(mDetail).getNextStartedActivityForResult().intent).setup().get();
+        ListView replies = (ListView) reply.findViewById(R.id.comment_detail_list);
+        View replyHeader = replies.getAdapter().getView(replies.getHeaderViewsCount() - 1, null, replies);
+        ViewGroup root = (ViewGroup) mDetail.findViewById(R.id.about_detail_root);
+        String failed = mDetail.getString(R.string.praise_fail_tip);
+        whileServerGone(() -> {
+            clickAndWaitForToast(header().findViewById(R.id.bottom_parsises_tv), failed);
+            clickAndWaitForToast(row(0).findViewById(R.id.digg_btn), failed);
+            clickAndWaitForToast(replyHeader.findViewById(R.id.digg_btn), failed);
+            ShadowToast.reset();
+            send(root, "在吗");
+            waitFor(() -> mDetail.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            send((ViewGroup) reply.findViewById(R.id.comment_detail_root), "几点");
+            waitFor(() -> mDetail.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("0", text(header(), R.id.bottom_parsises_tv));
+        assertEquals("0", text(row(0), R.id.digg_btn));
+        assertEquals("0", text(replyHeader, R.id.digg_btn));
+        assertEquals("在吗", ((PostEditor) root.getChildAt(root.getChildCount() - 1)).getEditText().getText().toString());
+        assertFalse(reply.isFinishing());
     }
 
     @Test
