@@ -128,7 +128,7 @@ public class DateFishDetailActivity extends BaseActivity {
                 } catch (Exception e) {
 
                 }
-                if (!"1".equals(status)) {
+                if ("0".equals(status)) {
                     onJoinSuccess(msg);
                     LLLog.e("dafsfsdf" + msg);
                 } else {
@@ -177,7 +177,7 @@ public class DateFishDetailActivity extends BaseActivity {
             } catch (Exception e) {
 
             }
-            if (!"1".equals(status)) {
+            if ("0".equals(status)) {
                 onCancelSuccess();
             } else {
                 showToast(TextUtils.isEmpty(msg) ? getString(R.string.baoming_fail_tip) : msg);
@@ -227,7 +227,7 @@ public class DateFishDetailActivity extends BaseActivity {
             } catch (Exception e) {
 
             }
-            if ("1".equals(status)) {
+            if (!"0".equals(status)) {
                 showToast(msg == null ? getString(R.string.net_data_error) : msg);
             } else {
                 showToast(getString(R.string.comment_success));

@@ -38,7 +38,7 @@ public class DateFishDetailModel {
                 jsonNet = fishObj.optJSONObject("data");
                 dateFishData.parserJson(jsonNet);
                 JSONArray baomingArray = fishObj.optJSONArray("baoming");
-                for (int i = 0; i < baomingArray.length(); ++i) {
+                for (int i = 0; baomingArray != null && i < baomingArray.length(); ++i) {
                     JoinPeopleData infoJson = new JoinPeopleData();
                     jsonNet = baomingArray.optJSONObject(i);
                     infoJson.parserJson(jsonNet);

@@ -27,6 +27,7 @@ import com.zaldetia.xiaohua.fishcircle.CommentDetailActivity;
 import com.zaldetia.xiaohua.main.DateFishAdapter;
 import com.zaldetia.xiaohua.main.DateFishModel;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
+import com.zaldetia.server.XhServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -277,6 +278,34 @@ public class DateFishTest extends ServerTestBase {
         tapAndWaitForToast(R.id.date_fish_action_call, mScreen.getString(R.string.cancel_fish_success));
         waitFor(() -> "已报名1人：钓友0805".equals(text(header(), R.id.left_peoplenum_tv)));
         tapAndWaitForToast(R.id.date_fish_action_call, "没有报名");
+    }
+
+    @Test
+    public void joinCancelAndCommentThatDoNotReachTheServerFailAndChangeNothing() throws Exception {
+        String id = newDate("13800000807");
+        loginNewMember("13800000808");
+        open(id);
+        XhServer gone = XhServer.start();
+        gone.stop();
+        System.setProperty("xiaohua.server", gone.baseUrl());
+        try {
+            tapAndWaitForToast(R.id.date_fish_action_register, mScreen.getString(R.string.praise_fail_tip));
+            tapAndWaitForToast(R.id.date_fish_action_call, mScreen.getString(R.string.baoming_fail_tip));
+            send(mScreen, R.id.date_detail_root, "带上我");
+            waitFor(() -> mScreen.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+        ViewGroup root = (ViewGroup) mScreen.findViewById(R.id.date_detail_root);
+        assertEquals("带上我", ((PostEditor) root.getChildAt(root.getChildCount() - 1)).getEditText().getText().toString());
+    }
+
+    @Test
+    public void detailWithNoSignUpArrayStillHasItsComments() {
+        DateFishDetailModel model = new DateFishDetailModel();
+        model.parserJson("{\"status\":1,\"detail\":{\"data\":{\"id\":\"1\"},\"comment\":[{\"id\":\"2\",\"content\":\"几点出发\"}]}}");
+        assertEquals(1, model.commentDataList.size());
+        assertEquals("几点出发", model.commentDataList.get(0).content);
     }
 
     @Test
