@@ -102,12 +102,10 @@ public class FishPlaceData implements Serializable {
 			re_num = jobj.optInt("re_num", 0);
 			add_time = jobj.optLong("add_time", 0);
 			status = jobj.optInt("status", 0);
-			// These four fields all read the "master_phone" key, so they get the same value as
-			// master_phone.
-			admin_id = jobj.optString("master_phone");
-			member_id = jobj.optString("master_phone");
-			member_truename = jobj.optString("master_phone");
-			reason = jobj.optString("master_phone");
+			admin_id = jobj.optString("admin_id");
+			member_id = jobj.optString("member_id");
+			member_truename = jobj.optString("member_truename");
+			reason = jobj.optString("reason");
 			// Items are appended without clearing, so parsing twice into one object duplicates
 			// images and fish types.
 			JSONArray imageList = jobj.optJSONArray("images");
@@ -119,8 +117,8 @@ public class FishPlaceData implements Serializable {
 			JSONArray fishTypeList = jobj.optJSONArray("fish_type");
 			LLLog.e("fishTypeList" + fishTypeList);
 
-			// fish_type holds parsed objects, and fish_type1 holds the same entries as raw JSON
-			// strings at matching indexes.
+			// fish_type holds parsed objects, and fish_type1 holds each entry's fish type code at
+			// matching indexes: an object's fish_type, or a plain entry's own text.
 			if (fishTypeList != null) {
 				for (int i = 0; i < fishTypeList.length(); i++) {
 					FishTypeData d = new FishTypeData();
@@ -128,7 +126,7 @@ public class FishPlaceData implements Serializable {
 					// is still added.
 					d.parserJson(fishTypeList.optJSONObject(i));
 					fish_type.add(d);
-					fish_type1.add(fishTypeList.get(i).toString());
+					fish_type1.add(d.fish_type != null ? d.fish_type : fishTypeList.get(i).toString());
 					LLLog.e("11111111111@" + fish_type.get(i).fish_type);
 				}
 			}

@@ -506,6 +506,10 @@ public class FishingJoinActivity extends BaseActivity {
 	};
 
 	private void send() {
+		// A post still being sent is not started again.
+		if (mSendPostTask != null) {
+			return;
+		}
 		// Without a network, only a hint is shown and no task is started.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast(R.string.no_network_tip);
@@ -636,6 +640,7 @@ public class FishingJoinActivity extends BaseActivity {
 							// The bitmap is recycled once its bytes are in baos, because the
 							// upload only needs the byte array.
 							ImageUtils.recycleBitmap(bitmap);
+							bitmap = null;
 							buffer = baos.toByteArray();
 
 							NetWorkCore fileCore = new NetWorkCore("https://app.example/app/public/upload.html");
@@ -715,6 +720,7 @@ public class FishingJoinActivity extends BaseActivity {
 			} else {
 				showToast(result);
 			}
+			mSendPostTask = null;
 			super.onPostExecute(result);
 		}
 

@@ -105,9 +105,9 @@ public class SearchPlaceActivity extends BaseActivity {
 			try {
 				StringBuilder sb = new StringBuilder();
 				try {
-					// The query is appended with "&" rather than "?"; the name is the typed text.
+					// The name is the typed text.
 					sb.append("https://api.fishing.example/app/fishing/list.html");
-					sb.append("&");
+					sb.append("?");
 					sb.append("name=");
 					sb.append(URLEncoder.encode(mFishPlace, "UTF-8"));
 					LLLog.e("searchActivity"+sb.toString());
@@ -116,7 +116,7 @@ public class SearchPlaceActivity extends BaseActivity {
 
 					String contents = convertStreamToString(in);
 					LLLog.e(contents);
-					// An empty body leaves the model with no entries rather than failing.
+					// An empty body leaves the model with no entries and no success status.
 					if (!TextUtils.isEmpty(contents)) {
 						mFishPlaceModel.parserJson(contents);
 					}
@@ -136,8 +136,7 @@ public class SearchPlaceActivity extends BaseActivity {
 			} catch (Exception e) {
 
 			}
-			// Always returns a model, even after a network or parse error, so the null branch in
-			// onPostExecute is never taken by this method.
+			// Always returns a model; after a network or parse error it has no success status.
 			return mFishPlaceModel;
 		}
 		private String convertStreamToString(InputStream is) throws UnsupportedEncodingException {
@@ -157,7 +156,7 @@ public class SearchPlaceActivity extends BaseActivity {
 		}
 		@Override
 		protected void onPostExecute(FishPlaceModel data) {
-			if (data == null) {
+			if (data == null || !data.isNetSuccess()) {
 				showToast(getString(R.string.net_data_error));
 			} else {
 				mFishPlaceModel = data;

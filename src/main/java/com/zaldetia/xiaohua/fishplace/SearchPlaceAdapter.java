@@ -69,11 +69,12 @@ public class SearchPlaceAdapter extends BaseAdapter {
 		}
 		SearchPlaceData mSearchPlaceData = (SearchPlaceData) getItem(position);
 		if(mSearchPlaceData!=null){
-			// Only the first image is shown; with no usable URL the recycled view keeps the
-			// previous row's image.
+			// Only the first image is shown; with no usable URL the recycled view is cleared.
 			if(mSearchPlaceData.images!=null&&mSearchPlaceData.images.size()>0&&!TextUtils.isEmpty(mSearchPlaceData.images.get(0).image)){
 				Uri uri=Uri.parse(mSearchPlaceData.images.get(0).image);
 				holder.fishPlaceImage.setImageURI(uri);
+			}else{
+				holder.fishPlaceImage.setImageURI(null);
 			}
 			holder.fishPlaceName.setText(mSearchPlaceData.name);
 			// The distance is always the fixed text "10 m", not a value from the data.
@@ -85,10 +86,11 @@ public class SearchPlaceAdapter extends BaseAdapter {
 			}else{
 				holder.fishPlacePrice.setText(R.string.free);
 			}
-			// Only the first fish type is shown; with an empty list the recycled view keeps the
-			// previous row's text.
+			// Only the first fish type is shown; with an empty list the recycled view is cleared.
 			if(mSearchPlaceData.fish_type!=null&&mSearchPlaceData.fish_type.size()>0){
 				holder.fishType.setText(FishPlaceHelper.getFishType(mSearchPlaceData.fish_type.get(0).fish_type));
+			}else{
+				holder.fishType.setText("");
 			}
 		}
 		return convertView;

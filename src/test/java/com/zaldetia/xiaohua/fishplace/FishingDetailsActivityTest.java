@@ -13,6 +13,7 @@ import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.main.FishPlaceModel;
 import com.zaldetia.xiaohua.postLive.ImagePreviewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,5 +59,15 @@ public class FishingDetailsActivityTest extends ServerTestBase {
         a = open(model.fishPlaceDatas.get(0));
         mark = (ImageView) ((ViewGroup) a.findViewById(R.id.navi_right)).getChildAt(1);
         assertEquals(R.mipmap.nb_marked, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fishTypesSentAsObjectsShowTheirLabels() throws Exception {
+        FishPlaceData place = new FishPlaceData();
+        place.parserJson(new JSONObject("{\"name\":\"东湖\",\"fish_type\":[{\"id\":\"1\",\"diaochang_id\":\"5\","
+                + "\"fish_type\":\"2\"},{\"id\":\"2\",\"diaochang_id\":\"5\",\"fish_type\":\"4\"}]}"));
+        FishingDetailsActivity a = open(place);
+        assertEquals(a.getString(R.string.fish_type2), text(a, R.id.fish_place_detail_fish_type1));
+        assertEquals(a.getString(R.string.fish_type4), text(a, R.id.fish_place_detail_fish_type2));
     }
 }

@@ -112,4 +112,18 @@ public class FishingJoinActivityTest extends ServerTestBase {
         assertEquals(mJoin.getString(R.string.write_place_detail), ShadowToast.getTextOfLatestToast());
         assertFalse(mJoin.isFinishing());
     }
+
+    @Test
+    public void tappingJoinTwiceAddsThePlaceOnce() throws Exception {
+        loginNewMember("13800000079");
+        int places = sServer.rows("places").size();
+        mJoin = Robolectric.setupActivity(FishingJoinActivity.class);
+        ((EditText) mJoin.findViewById(R.id.place_name)).setText("双击钓场");
+        ((EditText) mJoin.findViewById(R.id.edit_location_detail)).setText("湖边路1号");
+        join();
+        join();
+        waitFor(mJoin::isFinishing);
+        finishBackgroundWork();
+        assertEquals(places + 1, sServer.rows("places").size());
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
+import com.zaldetia.server.XhServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchPlaceActivityTest extends ServerTestBase {
 
@@ -55,5 +57,34 @@ public class SearchPlaceActivityTest extends ServerTestBase {
         words.setText("江 上");
         search.performClick();
         waitFor(() -> names(list).equals(Arrays.asList("南江 上游")));
+    }
+
+    @Test
+    public void searchThatDoesNotReachTheServerSaysSo() {
+        SearchPlaceActivity activity = Robolectric.setupActivity(SearchPlaceActivity.class);
+        ((EditText) activity.findViewById(R.id.search_place)).setText("湖");
+        XhServer gone = XhServer.start();
+        gone.stop();
+        System.setProperty("xiaohua.server", gone.baseUrl());
+        try {
+            ((ViewGroup) activity.findViewById(R.id.navi_right)).getChildAt(0).performClick();
+            waitFor(() -> activity.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+    }
+
+    @Test
+    public void recycledRowOfAPlaceWithNoFishTypesShowsNone() {
+        SearchPlaceData carp = new SearchPlaceData();
+        carp.parserJson("{\"name\":\"东湖\",\"fish_type\":[{\"fish_type\":\"1\"}]}");
+        SearchPlaceData none = new SearchPlaceData();
+        none.parserJson("{\"name\":\"西湖\"}");
+        SearchPlaceActivity activity = Robolectric.setupActivity(SearchPlaceActivity.class);
+        SearchPlaceAdapter adapter = new SearchPlaceAdapter(activity);
+        adapter.setData(Arrays.asList(carp, none));
+        View row = adapter.getView(0, null, null);
+        assertEquals(activity.getString(R.string.fish_type1), ((TextView) row.findViewById(R.id.fish_type)).getText().toString());
+        assertEquals("", ((TextView) adapter.getView(1, row, null).findViewById(R.id.fish_type)).getText().toString());
     }
 }
