@@ -14,6 +14,7 @@ public class AVQuery<T extends AVObject> {
     /** LeanCloud's default page size. */
     private int mLimit = 100;
     private String mOrderBy;
+    private boolean mDescending;
     /** Set by AVUser's follower/followee queries: the result is this pointer of each row. */
     String mSelect;
 
@@ -41,6 +42,12 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
+    public AVQuery<T> orderByDescending(String key) {
+        mOrderBy = key;
+        mDescending = true;
+        return this;
+    }
+
     @SuppressWarnings("unchecked")
     public List<T> find() throws AVException {
         List<AVObject> rows = new ArrayList<>();
@@ -57,7 +64,7 @@ public class AVQuery<T extends AVObject> {
         }
         if (mOrderBy != null) {
             rows.sort((a, b) -> {
-                Object x = a.mData.get(mOrderBy), y = b.mData.get(mOrderBy);
+                Object x = (mDescending ? b : a).mData.get(mOrderBy), y = (mDescending ? a : b).mData.get(mOrderBy);
                 return x == null || y == null ? (x == null ? 0 : 1) - (y == null ? 0 : 1)
                         : ((Comparable<Object>) x).compareTo(y);
             });
