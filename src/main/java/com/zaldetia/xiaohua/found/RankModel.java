@@ -26,7 +26,7 @@ public class RankModel {
         ArrayList<UserData> mData = new ArrayList<UserData>();
         AVQuery<AVObject> query = new AVQuery<AVObject>("love_list");
         query.setLimit(MAX_RANK_NUM);
-        query.orderByAscending("love_num");
+        query.orderByDescending("love_num");
         try {
             List<AVObject> avObjects = null;
             try {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ranking: love_list users by love count, lowest first, at most MAX_RANK_NUM of them. */
+/** The ranking: love_list users by love count, highest first, at most MAX_RANK_NUM of them. */
 @RunWith(RobolectricTestRunner.class)
 public class RankModelTest {
 
@@ -30,24 +30,24 @@ public class RankModelTest {
     }
 
     @Test
-    public void listsTheLoveListUsersByLoveCountUpToTheLimit() throws Exception {
+    public void listsTheMostLovedUsersFirstUpToTheLimit() throws Exception {
         String tag = "-" + System.nanoTime();
         for (int i = 0; i < RankModel.MAX_RANK_NUM; i++) {
-            addLoveListRow("filler" + tag, 100);
+            addLoveListRow("filler" + tag, 0);
         }
-        addLoveListRow("c" + tag, 3);
-        addLoveListRow("a" + tag, 1);
-        addLoveListRow("b" + tag, 2);
+        addLoveListRow("c" + tag, 1000001);
+        addLoveListRow("a" + tag, 1000003);
+        addLoveListRow("b" + tag, 1000002);
 
         ArrayList<UserData> rank = RankModel.loadData(false);
         assertEquals(RankModel.MAX_RANK_NUM, rank.size());
-        List<String> mine = new ArrayList<>();
+        List<String> top = new ArrayList<>();
         for (int i = 0; i < rank.size(); i++) {
-            assertTrue(i == 0 || rank.get(i - 1).loveNum <= rank.get(i).loveNum);
-            if (String.valueOf(rank.get(i).userNickName).endsWith(tag) && rank.get(i).loveNum < 100) {
-                mine.add(rank.get(i).userNickName);
+            assertTrue(i == 0 || rank.get(i - 1).loveNum >= rank.get(i).loveNum);
+            if (i < 3) {
+                top.add(rank.get(i).userNickName);
             }
         }
-        assertEquals(List.of("a" + tag, "b" + tag, "c" + tag), mine);
+        assertEquals(List.of("a" + tag, "b" + tag, "c" + tag), top);
     }
 }
