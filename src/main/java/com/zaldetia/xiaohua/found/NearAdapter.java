@@ -112,6 +112,7 @@ public class NearAdapter extends BaseAdapter {
                 } catch (Exception ex) {
                 }
             }
+            hodler.bottomHeadIv.setImageURI(null);
             hodler.bottomHeadIv.getHierarchy().setPlaceholderImage(LLUtilHelper.getRandomAvatar(userIconIndex));
         }
 

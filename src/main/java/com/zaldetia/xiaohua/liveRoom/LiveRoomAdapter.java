@@ -98,6 +98,7 @@ public class LiveRoomAdapter extends BaseAdapter {
                     avatarIndex = 0;
                 }
             }
+            viewHolder.userAvatar.setImageURI(null);
             viewHolder.userAvatar.getHierarchy().setPlaceholderImage(LLUtilHelper.getRandomAvatar(avatarIndex));
         }
 		// Floor numbers are 1-based: position 0 shows floor 1.

@@ -115,11 +115,13 @@ public class AboutListAdapter extends BaseAdapter {
         // createTime must be non-null here, or the row fails to bind.
         holder.leftTimeTv.setText(LLDateUtils.getDateString(mActivity, data.createTime.getTime()));
 
-        // An empty roomPicUrl leaves the recycled image untouched, so the previous row's picture
-        // stays visible.
+        // An empty roomPicUrl clears the recycled image, so the previous row's picture does not
+        // stay visible.
         if (!TextUtils.isEmpty(data.roomPicUrl)) {
             Uri uri = Uri.parse(data.roomPicUrl);
             holder.imageView.setImageURI(uri);
+        } else {
+            holder.imageView.setImageURI(null);
         }
 
         // One listener serves both the picture and the praise count. It reads the item from the
@@ -215,6 +217,7 @@ public class AboutListAdapter extends BaseAdapter {
                     /* silence */
                 }
             }
+            holder.bottomHeadIv.setImageURI(null);
             holder.bottomHeadIv.getHierarchy().setPlaceholderImage(LLUtilHelper.getRandomAvatar(avatarIndex));
         }
 

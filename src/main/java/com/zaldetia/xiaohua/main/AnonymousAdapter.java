@@ -105,10 +105,12 @@ public class AnonymousAdapter extends BaseAdapter {
 
         final LiveRoomData data = (LiveRoomData) getItem(position);
 
-        // With no picture URL, the recycled view keeps whatever image it last held.
+        // With no picture URL, the recycled view's image is cleared.
         if (!TextUtils.isEmpty(data.roomPicUrl)) {
             Uri uri = Uri.parse(data.roomPicUrl);
             holder.imageView.setImageURI(uri);
+        } else {
+            holder.imageView.setImageURI(null);
         }
 
         // Shared by the picture and the praise count. The liked item comes from the tag on

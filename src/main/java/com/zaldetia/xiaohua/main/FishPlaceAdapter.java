@@ -81,6 +81,8 @@ public class FishPlaceAdapter extends BaseAdapter{
             if(data.images != null && data.images.size() > 0 && !TextUtils.isEmpty(data.images.get(0))){
                 Uri uri = Uri.parse(data.images.get(0));
                 holder.fishPlaceImage.setImageURI(uri);
+            }else{
+                holder.fishPlaceImage.setImageURI(null);
             }
             holder.fishPlaceName.setText(data.name);
             // The first token of data.position goes in the same argument slot as the app's
@@ -91,6 +93,7 @@ public class FishPlaceAdapter extends BaseAdapter{
                     BaseApplication.getApp().getLng() , BaseApplication.getApp().getLat());
             holder.fishPlaceDistance.setText(distance);
             holder.fishPlaceType.setText(FishPlaceHelper.getFishPlaceType(data.type));
+            holder.fishPlacePrice.setText("");
             if(data.price == 6){
                 holder.fishPlacePrice.setText(R.string.charge);
             }else if(data.price == 1){
@@ -106,6 +109,8 @@ public class FishPlaceAdapter extends BaseAdapter{
             }
             if(data.fish_type != null && data.fish_type.size() > 0){
                 holder.fishType.setText(FishPlaceHelper.getFishType(data.fish_type1.get(0)));
+            }else{
+                holder.fishType.setText("");
             }
         }
         return view;

@@ -106,6 +106,8 @@ public class MainLiveAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(data.roomPicUrl)) {
             Uri uri = Uri.parse(data.roomPicUrl);
             holder.imageView.setImageURI(uri);
+        } else {
+            holder.imageView.setImageURI(null);
         }
         // One listener is shared by the image and the praise count. It takes the LiveRoomData from
         // the clicked view's tag, which is why both views are tagged with data.
@@ -186,6 +188,7 @@ public class MainLiveAdapter extends BaseAdapter {
 
                 }
             }
+            holder.bottomHeadIv.setImageURI(null);
             holder.bottomHeadIv.getHierarchy().setPlaceholderImage(LLUtilHelper.getRandomAvatar(index));
         }
         holder.bottomHeadIv.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,8 @@
 package com.zaldetia.xiaohua.main;
 
+import static com.zaldetia.xiaohua.main.MainLiveActivityTest.imageId;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +85,26 @@ public class FishPlaceFragmentTest extends ServerTestBase {
         Intent details = shadowOf(mHome).getNextStartedActivity();
         assertEquals(FishingDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("东湖", ((FishPlaceData) details.getSerializableExtra(FishingDetailsActivity.BUNDLE_FISH_PLACE)).name);
+    }
+
+    @Test
+    public void recycledRowShowsOnlyTheNewPlacesPictureAndLabels() {
+        String session = loginNewMember("13800000073");
+        sServer.post("/app/fishing/add.html", "session", session, "name", "有图湖", "type", "2", "price", "1",
+                "position", "118.10,24.50", "fish_type", "[1]", "images", "[http://pic.example/lake.jpg]");
+        sServer.post("/app/fishing/add.html", "session", session, "name", "无图塘", "type", "2", "price", "3",
+                "position", "118.20,24.50", "fish_type", "[]", "images", "[]");
+        mTab = placeTab();
+        waitFor(() -> names().contains("无图塘"));
+        ListView list = (ListView) mTab.findViewById(R.id.fish_place_list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + names().indexOf("有图湖"), null, list);
+        assertEquals(mHome.getString(R.string.free), ((TextView) row.findViewById(R.id.fish_place_price)).getText().toString());
+        String picture = imageId(row, R.id.fish_place_image);
+        list.getAdapter().getView(list.getHeaderViewsCount() + names().indexOf("无图塘"), row, list);
+        assertEquals("无图塘", ((TextView) row.findViewById(R.id.fish_place_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.fish_place_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.fish_type)).getText().toString());
+        assertNotEquals(picture, imageId(row, R.id.fish_place_image));
     }
 
     @Test

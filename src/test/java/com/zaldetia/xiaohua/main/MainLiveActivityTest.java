@@ -1,6 +1,7 @@
 package com.zaldetia.xiaohua.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -74,6 +77,11 @@ public class MainLiveActivityTest extends ServerTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The id of the image request a drawee was last given: each setImageURI call makes a new one. */
+    public static String imageId(View row, int id) {
+        return ((AbstractDraweeController<?, ?>) ((SimpleDraweeView) row.findViewById(id)).getController()).getId();
+    }
+
     /** A small PNG file, as a picture picked in ImageChooserActivity. */
     public static String picture() throws IOException {
         File file = File.createTempFile("pic", ".png");
@@ -115,6 +123,27 @@ public class MainLiveActivityTest extends ServerTestBase {
         assertEquals(CateManager.mCateList.get(2), text(tabs.getChildAt(2), R.id.category_text));
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recycledRowDropsThePreviousRoomsPictureAndAvatar() throws Exception {
+        AVObject shown = seedRoom("pictured-" + System.nanoTime(), "钓友丙");
+        shown.put("room_pic_url", "http://pic.example/room.jpg");
+        shown.save();
+        AVUser host = shown.getAVUser("host");
+        host.put("avatar", "http://pic.example/host.jpg");
+        host.save();
+        String bare = "bare-" + System.nanoTime();
+        seedRoom(bare, "钓友丁");
+        LLListView list = (LLListView) Robolectric.setupActivity(MainLiveActivity.class).findViewById(R.id.live_listview);
+        showRow(list, bare);
+        View row = list.getAdapter().getView(indexOf(list, shown.getString("room_name")), null, list);
+        String picture = imageId(row, R.id.imageview);
+        String avatar = imageId(row, R.id.bottom_head_iv);
+        list.getAdapter().getView(indexOf(list, bare), row, list);
+        assertEquals(bare, text(row, R.id.bottom_title_tv));
+        assertNotEquals(picture, imageId(row, R.id.imageview));
+        assertNotEquals(avatar, imageId(row, R.id.bottom_head_iv));
     }
 
     @Test
