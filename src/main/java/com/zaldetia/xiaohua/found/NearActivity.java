@@ -114,6 +114,7 @@ public class NearActivity extends BaseActivity  {
         protected void onPostExecute(NearByInfoModel data) {
             dismissProgressDialog();
             if ( !data.isNetSuccess()) {
+                mListView.completePullRefresh();
                 showToast(getString(R.string.net_data_error));
             } else {
                 mNearByInfoModel = data;

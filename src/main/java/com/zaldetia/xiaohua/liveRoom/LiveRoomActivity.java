@@ -269,12 +269,14 @@ public class LiveRoomActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Integer... params) {
 			result = PostData.sendPost(mData);
-			// sendPost hands back the server's reply, in which status 1 means the post was added.
+			// sendPost hands back the server's reply, in which status 1 means the post was added;
+			// no reply, or one that is not JSON, is a failure.
 			try {
 				if (new JSONObject(result).optInt("status") == 1) {
 					result = null;
 				}
 			} catch (Exception e) {
+				result = getString(R.string.net_data_error);
 			}
 			return result;
 		}

@@ -150,10 +150,14 @@ public class ConventFishFragment extends BaseFragment {
         }
         @Override
         protected void onPostExecute(DateFishModel data){
-            // Runs on the UI thread. It assumes the fragment is still attached, since it uses
-            // mActivity and getString.
+            // Runs on the UI thread. A result that arrives after the fragment is detached is
+            // dropped, since getString needs the fragment attached.
+            if(!isAdded()){
+                return;
+            }
             mActivity.dismissProgressDialog();
             if(!data.isNetSuccess()){
+                mListView.completePullRefresh();
                 showToast(getString(R.string.net_data_error));
             }else{
                 ConventFishFragment.this.mDateFishModel=data;

@@ -106,7 +106,7 @@ public class FirstFragment extends BaseFragment {
     }
 
     private void initUI() {
-        mAdapter = new CateAdapter(getFragmentManager());
+        mAdapter = new CateAdapter(getChildFragmentManager());
         mPager.setAdapter(mAdapter);
         mExpandCategory.setOnClickListener(mCategoryExpandClickListener);
         mTopCategoryStrip.setOnTabClickListener(new CateTabWidget.onCategoryTabListener(){

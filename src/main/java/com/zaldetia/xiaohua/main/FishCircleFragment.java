@@ -147,6 +147,9 @@ public class FishCircleFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(FishCircleModel data) {
+            if (!isAdded()) {
+                return;
+            }
             mActivity.dismissProgressDialog();
             if (!data.isNetSuccess()) {
                 showToast(getString(R.string.net_data_error));
@@ -201,6 +204,9 @@ public class FishCircleFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String m) {
+            if (!isAdded()) {
+                return;
+            }
             String state = null;
             String message = null;
             try {
@@ -209,7 +215,7 @@ public class FishCircleFragment extends BaseFragment {
                 message = obj.optString("msg");
             } catch (Exception ex) {
             }
-            if (!"1".equals(state)) {
+            if ("0".equals(state)) {
                 onPraiseSuccess(mShuoId);
             } else {
                 showToast(TextUtils.isEmpty(message) ? getString(R.string.praise_fail_tip) : message);

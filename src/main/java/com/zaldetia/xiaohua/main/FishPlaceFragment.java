@@ -371,13 +371,13 @@ public class FishPlaceFragment extends BaseFragment {
                     try {
                         sb.append("https://api.fishapp.example/app/fishing/list.html");
                         if (!TextUtils.isEmpty(mCityCode)) { 
-                            sb.append("&");
+                            sb.append("?");
                             sb.append("city=");
                             sb.append(mCityCode);
                             LLLog.e("22222 cityCode: "+mCityCode);
                         }
                         if (mType != 0) {
-                            sb.append("&");
+                            sb.append(sb.indexOf("?") < 0 ? "?" : "&");
                             if (mType == 1) {
                                 sb.append("price=");
                                 sb.append(String.valueOf(mCostTag));
@@ -438,6 +438,9 @@ public class FishPlaceFragment extends BaseFragment {
         
         @Override
         protected void onPostExecute(FishPlaceModel data) {
+            if (!isAdded()) {
+                return;
+            }
             mActivity.dismissProgressDialog();
             if (mListView != null) {
                 mListView.completePullRefresh();

@@ -79,6 +79,7 @@ public class HomeActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        mContext = this;
         // A decryption failure is only printed, and mCode then stays null.
         try {
             mCode = AesUtils.Decrypt(sSrc, this);

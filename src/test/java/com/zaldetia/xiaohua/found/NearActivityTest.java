@@ -7,10 +7,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldetia.base.BaseApplication;
+import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 
@@ -74,5 +76,11 @@ public class NearActivityTest extends ServerTestBase {
         waitFor(() -> near.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) near.findViewById(R.id.fish_circle_list);
         assertEquals(list.getHeaderViewsCount(), list.getAdapter().getCount());
+
+        // a pull that fails too ends its refresh
+        ((LLListView) list).startPullRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        View pull = list.getAdapter().getView(0, null, list);
+        assertEquals(0, ((ViewGroup) pull).getChildAt(0).getLayoutParams().height);
     }
 }

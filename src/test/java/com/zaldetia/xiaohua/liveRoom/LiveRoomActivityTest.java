@@ -1,11 +1,13 @@
 package com.zaldetia.xiaohua.liveRoom;
 
+import static com.zaldetia.xiaohua.main.MainLiveActivityTest.imageId;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.openRoom;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.picture;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.seedRoom;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.showRow;
 import static com.zaldetia.xiaohua.main.MainLiveActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +105,49 @@ public class LiveRoomActivityTest extends ServerTestBase {
         assertEquals(1, ((List<?>) post.get("images")).size());
         waitFor(() -> list.getCount() - headers == 3);
         assertEquals("直播间的新帖", text(list.getAdapter().getView(headers + 2, null, list), R.id.post_content));
+    }
+
+    @Test
+    public void postThatFailsIsNotShownAsSent() throws Exception {
+        loginNewMember("13933" + System.nanoTime() % 1000000);
+        String name = "down-" + System.nanoTime();
+        seedRoom(name, "房主庚");
+        LiveRoomActivity activity = openRoom(name);
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.live_root);
+        PostEditor editor = (PostEditor) root.getChildAt(root.getChildCount() - 1);
+        editor.getEditText().setText("发不出去的帖");
+        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
+        try {
+            editor.getPostButton().performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+        assertEquals(activity.getString(R.string.net_data_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledPostRowDropsThePreviousAuthorsAvatar() throws Exception {
+        String name = "avatars-" + System.nanoTime();
+        AVObject room = seedRoom(name, "房主己");
+        AVUser pictured = new AVUser();
+        pictured.put("nickname", "有头像");
+        pictured.put("avatar", "http://pic.example/avatar.jpg");
+        pictured.save();
+        AVUser bare = new AVUser();
+        bare.put("nickname", "无头像");
+        bare.save();
+        seedThread(room, "有头像的帖", pictured);
+        seedThread(room, "无头像的帖", bare);
+
+        LLListView list = (LLListView) openRoom(name).findViewById(R.id.live_list);
+        int headers = list.getHeaderViewsCount();
+        waitFor(() -> list.getCount() - headers == 2);
+        View row = list.getAdapter().getView(headers, null, list);
+        String avatar = imageId(row, R.id.user_avatar);
+        list.getAdapter().getView(headers + 1, row, list);
+        assertEquals("无头像", text(row, R.id.user_name));
+        assertNotEquals(avatar, imageId(row, R.id.user_avatar));
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -21,6 +23,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 约钓 tab: the list of about_fishing/list, a date's detail and the create button. */
 public class ConventFishFragmentTest extends ServerTestBase {
@@ -65,5 +69,25 @@ public class ConventFishFragmentTest extends ServerTestBase {
         create.performClick();
         assertEquals(AddDateFishActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullThatFailsEndsTheRefresh() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each load runs as it starts
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.tab_host);
+        tabs.getTabSpec(2).indicator.performClick();
+        LLListView list = (LLListView) tabs.getTabSpec(2).fragment.getView().findViewById(R.id.fish_circle_list);
+        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
+        try {
+            list.startPullRefresh();
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.net_data_error), ShadowToast.getTextOfLatestToast());
+        View pull = list.getAdapter().getView(0, null, list);
+        assertEquals(0, ((ViewGroup) pull).getChildAt(0).getLayoutParams().height);
     }
 }

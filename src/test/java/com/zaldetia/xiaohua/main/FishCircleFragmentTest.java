@@ -1,6 +1,7 @@
 package com.zaldetia.xiaohua.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,21 @@ public class FishCircleFragmentTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(mHome.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
         assertEquals(praises, sServer.rows("praises").size());
+    }
+
+    @Test
+    public void praiseThatFailsKeepsTheCount() {
+        String author = loginNewMember("13800000603");
+        sServer.post("/app/shuoshuo/add.html", "session", author, "content", "晚上夜钓");
+        ListView list = feed(sServer.rows("posts").size());
+        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
+        try {
+            row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
+            waitFor(() -> mHome.getString(R.string.praise_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+        assertEquals("0", text(row(list, 0), R.id.bottom_parsises_tv));
+        assertFalse(row(list, 0).findViewById(R.id.bottom_parsises_tv).isSelected());
     }
 }

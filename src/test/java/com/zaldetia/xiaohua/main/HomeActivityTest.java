@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 
 import com.zaldetia.lib.view.FragmentTabHost;
@@ -13,8 +14,14 @@ import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.account.LoginActivity;
 import com.zaldetia.xiaohua.publishInfo.CreateLiveActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home: its five tabs and the create-live button. */
 public class HomeActivityTest extends ServerTestBase {
@@ -42,5 +49,23 @@ public class HomeActivityTest extends ServerTestBase {
         create.performClick();
         assertEquals(CreateLiveActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabLoadsThatFailAfterHomeClosedAreDropped() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop().destroy();
+        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
+        try {
+            for (int i = 0; i < loads.size(); i++) {
+                loads.get(i).run();
+            }
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -1,10 +1,12 @@
 package com.zaldetia.xiaohua.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineFragmentTest extends ServerTestBase {
@@ -113,11 +117,9 @@ public class MineFragmentTest extends ServerTestBase {
                 ((FishPlaceData) details.getSerializableExtra(FishingDetailsActivity.BUNDLE_FISH_PLACE)).id);
     }
 
-    @Test
-    public void chosenAvatarIsUploadedAndShown() throws Exception {
-        loginNewMember("13800000021");
-        View mine = mineTab();
-        mine.findViewById(R.id.person_info_header).performClick();
+    /** Taps the avatar on the Mine tab and picks a new JPEG in the image chooser. */
+    private void pickAvatar() throws Exception {
+        mineTab().findViewById(R.id.person_info_header).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(mHome.get()).getNextStartedActivityForResult();
         assertEquals(ImageChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
 
@@ -126,10 +128,30 @@ public class MineFragmentTest extends ServerTestBase {
         Intent picked = new Intent(chooser.intent).putStringArrayListExtra(ImageChooserActivity.KEY_IMAGE_LIST,
                 new ArrayList<String>(Collections.singletonList(jpg.getPath())));
         shadowOf(mHome.get()).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void chosenAvatarIsUploadedAndShown() throws Exception {
+        loginNewMember("13800000021");
+        pickAvatar();
         waitFor(() -> !TextUtils.isEmpty(BaseApplication.getApp().getHeadUrl()));
 
         String url = BaseApplication.getApp().getHeadUrl();
         assertEquals(url, member("13800000021").get("avatar"));
         assertEquals(mHome.get().getString(R.string.upload_head_success_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileTheAvatarUploadsStillUploadsIt() throws Exception {
+        loginNewMember("13800000024");
+        List<Runnable> uploads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+        pickAvatar();
+        mHome.pause().stop().destroy();
+        for (int i = 0; i < uploads.size(); i++) {
+            uploads.get(i).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(member("13800000024").get("avatar")).length() > 0);
     }
 }
