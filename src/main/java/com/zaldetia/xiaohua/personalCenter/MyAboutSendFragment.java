@@ -66,17 +66,6 @@ public class MyAboutSendFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (mFishCircleTask != null) {
-			mFishCircleTask.cancel();
-		}
-		if (mPraiseAboutTask != null) {
-			mPraiseAboutTask.cancel();
-		}
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_fish_circle_fragment,
@@ -210,6 +199,9 @@ public class MyAboutSendFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(String m) {
+			if (!isAdded()) {
+				return;
+			}
 			String state = null;
 			String message = null;
 			try {
@@ -259,6 +251,9 @@ public class MyAboutSendFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(FishCircleModel data) {
+			if (!isAdded()) {
+				return;
+			}
 			if (!data.isNetSuccess()) {
 				mListView.completePullRefresh();
 				showToast(getString(R.string.net_data_error));

@@ -126,14 +126,6 @@ public class MyDateJoinFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (mDateFishTask != null) {
-			mDateFishTask.cancel();
-		}
-	}
-
 	public RelativeLayout getRootView() {
 		return mRootView;
 	}
@@ -164,6 +156,9 @@ public class MyDateJoinFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(DateFishModel data) {
+			if (!isAdded()) {
+				return;
+			}
 			if (!data.isNetSuccess()) {
 				mListView.completePullRefresh();
 				showToast(getString(R.string.net_data_error));

@@ -133,14 +133,6 @@ public class MyDateSendFragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if(mDateFishTask!=null){
-			mDateFishTask.cancel();
-		}
-	}
 	
 	public RelativeLayout getRootView(){
 		return mRootView;
@@ -168,6 +160,9 @@ public class MyDateSendFragment extends BaseFragment{
 		}
 		@Override
 		protected void onPostExecute(DateFishModel data) {
+			if(!isAdded()){
+				return;
+			}
 			// On failure the old list data is kept and the pull animation is completed.
 			if(!data.isNetSuccess()) {
 				mListView.completePullRefresh();
