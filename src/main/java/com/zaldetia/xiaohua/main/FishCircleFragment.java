@@ -152,6 +152,7 @@ public class FishCircleFragment extends BaseFragment {
             }
             mActivity.dismissProgressDialog();
             if (!data.isNetSuccess()) {
+                mListView.completePullRefresh();
                 showToast(getString(R.string.net_data_error));
             } else {
                 mFishCircleModel = data;

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
@@ -108,7 +110,7 @@ public class FishCircleFragmentTest extends ServerTestBase {
     }
 
     @Test
-    public void praiseThatFailsKeepsTheCount() {
+    public void praiseAndPullThatFailKeepTheCountAndEndTheRefresh() {
         String author = loginNewMember("13800000603");
         sServer.post("/app/shuoshuo/add.html", "session", author, "content", "晚上夜钓");
         ListView list = feed(sServer.rows("posts").size());
@@ -116,10 +118,14 @@ public class FishCircleFragmentTest extends ServerTestBase {
         try {
             row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
             waitFor(() -> mHome.getString(R.string.praise_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+            ((LLListView) list).startPullRefresh();
+            waitFor(() -> mHome.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("xiaohua.server", sServer.baseUrl());
         }
         assertEquals("0", text(row(list, 0), R.id.bottom_parsises_tv));
         assertFalse(row(list, 0).findViewById(R.id.bottom_parsises_tv).isSelected());
+        View pull = list.getAdapter().getView(0, null, list);
+        assertEquals(0, ((ViewGroup) pull).getChildAt(0).getLayoutParams().height);
     }
 }
