@@ -32,8 +32,10 @@ import com.zaldetia.xiaohua.setting.ReportActivity;
 
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -202,16 +204,16 @@ public class PersonalCenterTest extends ServerTestBase {
         MyAboutActivity about = Robolectric.setupActivity(MyAboutActivity.class);
         MyDateManagerActivity dates = Robolectric.setupActivity(MyDateManagerActivity.class);
         LLListView[] lists = {tabList(about, 0), tabList(about, 1), tabList(dates, 0), tabList(dates, 1)};
+        Predicate<LLListView> ended = list -> about.getString(R.string.ll_pull_to_refresh).equals(((TextView)
+                ((LLIListCommonPullView) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString());
+        waitFor(() -> Arrays.stream(lists).allMatch(ended)); // the first loads have ended
         withServerGone(() -> {
             int toasts = ShadowToast.shownToastCount();
             for (LLListView list : lists) {
                 list.startPullRefresh();
             }
             waitFor(() -> ShadowToast.shownToastCount() == toasts + lists.length);
-            for (LLListView list : lists) {
-                TextView tip = (TextView) ((LLIListCommonPullView) list.getAdapter().getView(0, null, list)).getChildAt(0);
-                assertEquals(about.getString(R.string.ll_pull_to_refresh), tip.getText().toString());
-            }
+            assertTrue(Arrays.stream(lists).allMatch(ended));
         });
     }
 
