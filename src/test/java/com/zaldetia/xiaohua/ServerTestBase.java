@@ -64,6 +64,18 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Runs act while the app's requests go to a server that has stopped; then points them back. */
+    protected static void withServerGone(Runnable act) {
+        XhServer gone = XhServer.start();
+        gone.stop();
+        System.setProperty("xiaohua.server", gone.baseUrl());
+        try {
+            act.run();
+        } finally {
+            System.setProperty("xiaohua.server", sServer.baseUrl());
+        }
+    }
+
     /** Seeds a member (password "123456"), logs it in as the app's session and returns the session. */
     protected String loginNewMember(String phone) {
         sServer.addMember(phone, "123456");

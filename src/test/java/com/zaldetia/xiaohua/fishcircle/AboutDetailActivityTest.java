@@ -16,7 +16,6 @@ import com.zaldetia.lib.view.FragmentTabHost;
 import com.zaldetia.lib.view.writeTool.PostEditor;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
-import com.zaldetia.server.XhServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -123,18 +122,6 @@ public class AboutDetailActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.ll_comment_2).getVisibility());
     }
 
-    /** Runs act while the app's requests go to a server that has stopped. */
-    private static void whileServerGone(Runnable act) {
-        XhServer gone = XhServer.start();
-        gone.stop();
-        System.setProperty("xiaohua.server", gone.baseUrl());
-        try {
-            act.run();
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
-    }
-
     /** Clicks the view and waits for the toast it leads to. */
     private static void clickAndWaitForToast(View view, String toast) {
         ShadowToast.reset();
@@ -155,7 +142,7 @@ public class AboutDetailActivityTest extends ServerTestBase {
         View replyHeader = replies.getAdapter().getView(replies.getHeaderViewsCount() - 1, null, replies);
         ViewGroup root = (ViewGroup) mDetail.findViewById(R.id.about_detail_root);
         String failed = mDetail.getString(R.string.praise_fail_tip);
-        whileServerGone(() -> {
+        withServerGone(() -> {
             clickAndWaitForToast(header().findViewById(R.id.bottom_parsises_tv), failed);
             clickAndWaitForToast(row(0).findViewById(R.id.digg_btn), failed);
             clickAndWaitForToast(replyHeader.findViewById(R.id.digg_btn), failed);

@@ -27,7 +27,6 @@ import com.zaldetia.xiaohua.fishcircle.CommentDetailActivity;
 import com.zaldetia.xiaohua.main.DateFishAdapter;
 import com.zaldetia.xiaohua.main.DateFishModel;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
-import com.zaldetia.server.XhServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -285,17 +284,12 @@ public class DateFishTest extends ServerTestBase {
         String id = newDate("13800000807");
         loginNewMember("13800000808");
         open(id);
-        XhServer gone = XhServer.start();
-        gone.stop();
-        System.setProperty("xiaohua.server", gone.baseUrl());
-        try {
+        withServerGone(() -> {
             tapAndWaitForToast(R.id.date_fish_action_register, mScreen.getString(R.string.praise_fail_tip));
             tapAndWaitForToast(R.id.date_fish_action_call, mScreen.getString(R.string.baoming_fail_tip));
             send(mScreen, R.id.date_detail_root, "带上我");
             waitFor(() -> mScreen.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
         ViewGroup root = (ViewGroup) mScreen.findViewById(R.id.date_detail_root);
         assertEquals("带上我", ((PostEditor) root.getChildAt(root.getChildCount() - 1)).getEditText().getText().toString());
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
-import com.zaldetia.server.XhServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,15 +62,10 @@ public class SearchPlaceActivityTest extends ServerTestBase {
     public void searchThatDoesNotReachTheServerSaysSo() {
         SearchPlaceActivity activity = Robolectric.setupActivity(SearchPlaceActivity.class);
         ((EditText) activity.findViewById(R.id.search_place)).setText("湖");
-        XhServer gone = XhServer.start();
-        gone.stop();
-        System.setProperty("xiaohua.server", gone.baseUrl());
-        try {
+        withServerGone(() -> {
             ((ViewGroup) activity.findViewById(R.id.navi_right)).getChildAt(0).performClick();
             waitFor(() -> activity.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
     }
 
     @Test

@@ -116,13 +116,10 @@ public class LiveRoomActivityTest extends ServerTestBase {
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.live_root);
         PostEditor editor = (PostEditor) root.getChildAt(root.getChildCount() - 1);
         editor.getEditText().setText("发不出去的帖");
-        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
-        try {
+        withServerGone(() -> {
             editor.getPostButton().performClick();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
         assertEquals(activity.getString(R.string.net_data_error), ShadowToast.getTextOfLatestToast());
     }
 

@@ -79,12 +79,9 @@ public class ConventFishFragmentTest extends ServerTestBase {
         FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.tab_host);
         tabs.getTabSpec(2).indicator.performClick();
         LLListView list = (LLListView) tabs.getTabSpec(2).fragment.getView().findViewById(R.id.fish_circle_list);
-        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
-        try {
+        withServerGone(() -> {
             list.startPullRefresh();
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.net_data_error), ShadowToast.getTextOfLatestToast());
         View pull = list.getAdapter().getView(0, null, list);

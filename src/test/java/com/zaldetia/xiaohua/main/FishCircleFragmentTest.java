@@ -114,15 +114,12 @@ public class FishCircleFragmentTest extends ServerTestBase {
         String author = loginNewMember("13800000603");
         sServer.post("/app/shuoshuo/add.html", "session", author, "content", "晚上夜钓");
         ListView list = feed(sServer.rows("posts").size());
-        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
-        try {
+        withServerGone(() -> {
             row(list, 0).findViewById(R.id.bottom_parsises_tv).performClick();
             waitFor(() -> mHome.getString(R.string.praise_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
             ((LLListView) list).startPullRefresh();
             waitFor(() -> mHome.getString(R.string.net_data_error).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
         assertEquals("0", text(row(list, 0), R.id.bottom_parsises_tv));
         assertFalse(row(list, 0).findViewById(R.id.bottom_parsises_tv).isSelected());
         View pull = list.getAdapter().getView(0, null, list);

@@ -57,14 +57,11 @@ public class HomeActivityTest extends ServerTestBase {
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().stop().destroy();
-        System.setProperty("xiaohua.server", "http://127.0.0.1:1"); // the server has stopped
-        try {
+        withServerGone(() -> {
             for (int i = 0; i < loads.size(); i++) {
                 loads.get(i).run();
             }
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
     }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.zaldetia.lib.listview.LLIListCommonPullView;
 import com.zaldetia.lib.listview.LLListView;
 import com.zaldetia.lib.view.FragmentTabHost;
-import com.zaldetia.server.XhServer;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.ServerTestBase;
 import com.zaldetia.xiaohua.fishcircle.AboutDetailActivity;
@@ -287,18 +286,6 @@ public class PersonalCenterTest extends ServerTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs r while the app's requests go to a server that has stopped. */
-    private static void withServerGone(Runnable r) {
-        XhServer gone = XhServer.start();
-        gone.stop();
-        System.setProperty("xiaohua.server", gone.baseUrl());
-        try {
-            r.run();
-        } finally {
-            System.setProperty("xiaohua.server", sServer.baseUrl());
-        }
     }
 
     private static LLListView tabList(Activity a, int tab) {
