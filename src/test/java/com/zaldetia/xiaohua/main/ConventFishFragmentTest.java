@@ -79,9 +79,7 @@ public class ConventFishFragmentTest extends ServerTestBase {
         FragmentTabHost tabs = (FragmentTabHost) home.findViewById(R.id.tab_host);
         tabs.getTabSpec(2).indicator.performClick();
         LLListView list = (LLListView) tabs.getTabSpec(2).fragment.getView().findViewById(R.id.fish_circle_list);
-        withServerGone(() -> {
-            list.startPullRefresh();
-        });
+        withServerGone(list::startPullRefresh);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.net_data_error), ShadowToast.getTextOfLatestToast());
         View pull = list.getAdapter().getView(0, null, list);
