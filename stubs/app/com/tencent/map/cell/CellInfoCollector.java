@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent's map SDK class com.tencent.map.cell.CellInfoCollector, which can't be had: just the
- * members that DClosure uses.
+ * members that NeighboringCellRefreshThread uses.
  */
 package com.tencent.map.cell;
 
@@ -21,8 +21,8 @@ public class CellInfoCollector {
     final List<NeighboringCellInfo> neighboringCells = new ArrayList<NeighboringCellInfo>();
     boolean refreshing;
 
-    /** Sets the "refresh running" flag (the SDK's accessor name, kept as DClosure calls it). */
-    static void access$4600(CellInfoCollector collector, boolean running) {
+    /** Sets the "refresh running" flag. */
+    static void setRefreshing(CellInfoCollector collector, boolean running) {
         collector.refreshing = running;
     }
 }

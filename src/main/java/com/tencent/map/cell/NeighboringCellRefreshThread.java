@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Background thread that reloads the neighboring cell list of its collector.
  */
-final class DClosure
+final class NeighboringCellRefreshThread
   extends Thread
 {
   private CellInfoCollector owner;
 
-  DClosure(CellInfoCollector collector)
+  NeighboringCellRefreshThread(CellInfoCollector collector)
   {
     owner = collector;
   }
@@ -36,6 +36,6 @@ final class DClosure
       }
     }
     // Runs even when no telephony manager exists.
-    CellInfoCollector.access$4600(owner, false);
+    CellInfoCollector.setRefreshing(owner, false);
   }
 }
