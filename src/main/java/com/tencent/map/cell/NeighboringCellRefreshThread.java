@@ -22,16 +22,16 @@ final class NeighboringCellRefreshThread
   {
     if (owner.telephonyManager != null)
     {
-      List<NeighboringCellInfo> localList = owner.telephonyManager.getNeighboringCellInfo();
+      List<NeighboringCellInfo> cells = owner.telephonyManager.getNeighboringCellInfo();
       // The system query runs outside the lock so a slow telephony call never blocks other users
       // of the collector's lock.
       synchronized (owner.lock)
       {
         // A null result leaves the previous neighbor list untouched rather than emptying it.
-        if (localList != null)
+        if (cells != null)
         {
           owner.neighboringCells.clear();
-          owner.neighboringCells.addAll(localList);
+          owner.neighboringCells.addAll(cells);
         }
       }
     }
