@@ -1243,7 +1243,7 @@ public class FileHelper {
             xfilename = sname + ext;
             int count = 0;
             // On a name collision, a random number of up to eight digits is appended to the hash,
-            // as in "<hash>12345678.jpg". After 0x2710 (10000) colliding attempts the loop stops,
+            // as in "<hash>12345678.jpg". After 10000 colliding attempts the loop stops,
             // and the last candidate name is passed to saveFile, which replaces any file of that
             // name.
             while (true) {
@@ -1251,7 +1251,7 @@ public class FileHelper {
                 // writes to the same place, so the check and the write use the same location.
                 boolean re = FileHelper.checkFile(xfilename);
                 if (re) {
-                    if (count < 0x2710) {
+                    if (count < 10000) {
                         xfilename = sname + String.valueOf(Math.round(Math.random() * (9.9999999E7D))) + ext;
                         count++;
                     } else {
