@@ -1249,10 +1249,9 @@ public class FileHelper {
             while (true) {
                 // checkFile looks in the root of the temp directory. saveFile(String, byte[])
                 // writes to the same place, so the check and the write use the same location.
-                boolean re = FileHelper.checkFile(xfilename);
-                if (re) {
+                if (FileHelper.checkFile(xfilename)) {
                     if (count < 10000) {
-                        xfilename = sname + String.valueOf(Math.round(Math.random() * (9.9999999E7D))) + ext;
+                        xfilename = sname + Math.round(Math.random() * 99999999D) + ext;
                         count++;
                     } else {
                         break;
