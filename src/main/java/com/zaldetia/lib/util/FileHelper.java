@@ -824,8 +824,7 @@ public class FileHelper {
 
     public static InputStream getStreamFromFile(String filename) {
         InputStream is = null;
-        File file = null;
-        file = getFile(filename);
+        File file = getFile(filename);
         if (file != null) {
             try {
                 is = new FileInputStream(file);
@@ -1184,8 +1183,7 @@ public class FileHelper {
      */
     public static void makeRootDirectory(String filePath) {
         try {
-            File file = null;
-            file = new File(filePath);
+            File file = new File(filePath);
             if (!file.exists()) {
                 file.mkdir();
             }
@@ -1229,8 +1227,7 @@ public class FileHelper {
             // WebP data is decoded and re-encoded at quality 100 so the bytes match the ".jpg"
             // extension. If decoding returns null, the original bytes are written unchanged.
             if (LLUtilHelper.isDataWebpFormat(data)) {
-                Bitmap temp = null;
-                temp = BitmapFactory.decodeByteArray(data, 0, data.length);
+                Bitmap temp = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (temp != null) {
                     data = LLBitmapHelper.Bitmap2Bytes(temp, 100);
                     temp.recycle();
