@@ -438,11 +438,9 @@ public class EditorToolComponetContainer extends RelativeLayout
         this.images = images;
         BaseAdapter adapter = new MutiImageAdapter(images);
         mDragHorizonScrollView.setAdapter(adapter, anim);
-        String str = "";
         int max = mDragHorizonScrollView.getMaxItemNum();
         int size = images.size();
-        str = getResources().getString(R.string.editor_mutiiamge_text, size, (max - size));
-        mMutiImageTips.setText(str);
+        mMutiImageTips.setText(getResources().getString(R.string.editor_mutiiamge_text, size, max - size));
 
         if (size > 0) {
             mMore.displayImageAlbumnTip(size + "");
@@ -566,11 +564,9 @@ public class EditorToolComponetContainer extends RelativeLayout
                         int index = mDragHorizonScrollView.delete(view);
                         images.remove(index);
 
-                        String str = "";
                         int max = mDragHorizonScrollView.getMaxItemNum();
                         int size = images.size();
-                        str = getResources().getString(R.string.editor_mutiiamge_text, size, (max - size));
-                        mMutiImageTips.setText(str);
+                        mMutiImageTips.setText(getResources().getString(R.string.editor_mutiiamge_text, size, max - size));
 
                         // The count tip is set first and then hidden when the last image is
                         // removed.
