@@ -216,7 +216,7 @@ public class PostEditorToolButtonContainer extends EditorToolButtonContainer {
 
     protected OnClickListener createClickListener(final IActionHandler handler)
     {
-        OnClickListener listener = new OnClickListener() {
+        return new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -225,7 +225,6 @@ public class PostEditorToolButtonContainer extends EditorToolButtonContainer {
                     toggleButtonStates( (EditorToolButton) view, handler );
             }
         };
-        return listener;
     }
 
 }
