@@ -468,7 +468,7 @@ public class EditorToolComponetContainer extends RelativeLayout
         addImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handler.handleAction(action, null);
             }
         });

@@ -84,7 +84,7 @@ public class PostEditorToolView extends LinearLayout {
 
         mEditText.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // On finger up: focus the input, then send action 12. Returning false lets the
                 // EditText still handle the touch itself (cursor placement).
                 if(event.getAction() == MotionEvent.ACTION_UP)
@@ -114,7 +114,7 @@ public class PostEditorToolView extends LinearLayout {
         mPostButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Action 10 carries the current input text as a String payload.
                 handler.handleAction(10
                         , mEditText.getText().toString());
