@@ -76,8 +76,8 @@ public class PostEditorToolView extends LinearLayout {
         IActionHandler buttonHandler = new IActionHandler() {
 
             @Override
-            public void handleAction(int actionid, Object type) {
-                handler.handleAction(actionid, type);
+            public void handleAction(int actionid, Object data) {
+                handler.handleAction(actionid, data);
             }
         };
         mToolContainer.setOnActionListener(buttonHandler);
