@@ -78,12 +78,12 @@ public class ToolMoreView extends FrameLayout
 		if(mImageTip != null){
 
 			if(mImageLay != null && mImageLay.getVisibility() == View.VISIBLE){
-				int imageLuckyLeft = mImageLay.getRight() - mImageTip.getMeasuredWidth()/2;
-				int imageLuckyTop = mImageLay.getTop()  - mImageTip.getMeasuredHeight()/2;
-				int imageLuckyRight = imageLuckyLeft + mImageTip.getMeasuredWidth();
-				int imageLuckyBottom = imageLuckyTop + mImageTip.getMeasuredHeight();
+				int imageTipLeft = mImageLay.getRight() - mImageTip.getMeasuredWidth()/2;
+				int imageTipTop = mImageLay.getTop()  - mImageTip.getMeasuredHeight()/2;
+				int imageTipRight = imageTipLeft + mImageTip.getMeasuredWidth();
+				int imageTipBottom = imageTipTop + mImageTip.getMeasuredHeight();
 
-				mImageTip.layout(imageLuckyLeft, imageLuckyTop, imageLuckyRight, imageLuckyBottom);
+				mImageTip.layout(imageTipLeft, imageTipTop, imageTipRight, imageTipBottom);
 			}else{
 				mImageTip.layout(0,0,0,0);
 			}
@@ -91,12 +91,12 @@ public class ToolMoreView extends FrameLayout
 
 		if(mFaceTip != null){
 			if(mFace != null && mFace.getVisibility() == View.VISIBLE){
-				int faceLuckyLeft = mFace.getRight() - mFaceTip.getMeasuredWidth()/2;
-				int faceLuckyTop = mFace.getTop() - mFaceTip.getMeasuredHeight()/2;
-				int faceLuckyRight = faceLuckyLeft + mFaceTip.getMeasuredWidth();
-				int faceLuckyBottom = faceLuckyTop + mFaceTip.getMeasuredHeight();
+				int faceTipLeft = mFace.getRight() - mFaceTip.getMeasuredWidth()/2;
+				int faceTipTop = mFace.getTop() - mFaceTip.getMeasuredHeight()/2;
+				int faceTipRight = faceTipLeft + mFaceTip.getMeasuredWidth();
+				int faceTipBottom = faceTipTop + mFaceTip.getMeasuredHeight();
 
-				mFaceTip.layout(faceLuckyLeft, faceLuckyTop, faceLuckyRight, faceLuckyBottom);
+				mFaceTip.layout(faceTipLeft, faceTipTop, faceTipRight, faceTipBottom);
 			}else{
 				mFaceTip.layout(0,0,0,0);
 			}
