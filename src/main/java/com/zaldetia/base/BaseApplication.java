@@ -198,8 +198,8 @@ public class BaseApplication extends Application {
 
     private String mRet;
 
-    public void setRet(String lng) {
-        this.mRet = lng;
+    public void setRet(String ret) {
+        this.mRet = ret;
     }
 
     public String getRet() {
