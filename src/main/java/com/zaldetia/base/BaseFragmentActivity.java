@@ -40,7 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IScrollabl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LLLog.e("2222 onCreate: " + getClass().getName().toString());
+		LLLog.e("2222 onCreate: " + getClass().getName());
 		mId = LLUniqueId.gen();
 		addGlobalLayoutListener();
 		// The animation type is read here, so subclasses must set mActivityAnimType before
