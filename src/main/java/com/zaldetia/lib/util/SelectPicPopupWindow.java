@@ -1,6 +1,7 @@
 package com.zaldetia.lib.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,6 @@ public class SelectPicPopupWindow extends PopupWindow {
         view.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.btn_cancel).setOnClickListener(itemsOnClick);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 }
