@@ -369,7 +369,7 @@ public class EditorToolComponetContainer extends RelativeLayout
                 } else if (v == mMore.getmImage()) {//如果是图片
                     // The image type is set to 2 before action 23 is sent, so the handler sees the
                     // updated type.
-                    mMore.setmImagetype(ToolMoreView.IMAGE_TYPE_IMAGE);
+                    mMore.setImageType(ToolMoreView.IMAGE_TYPE_IMAGE);
                     EditorToolComponetContainer.this.handler.handleAction(23, null);
                 }
             }
@@ -397,7 +397,7 @@ public class EditorToolComponetContainer extends RelativeLayout
     public void setImage(Bitmap bitmap) {
         // Clearing the image also resets the image type to 0.
         if (null == bitmap) {
-            mMore.setmImagetype(ToolMoreView.IMAGE_TYPE_CLEAR);
+            mMore.setImageType(ToolMoreView.IMAGE_TYPE_CLEAR);
         }
         mMore.setImage(bitmap);
     }

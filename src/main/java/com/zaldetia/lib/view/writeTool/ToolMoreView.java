@@ -36,7 +36,7 @@ public class ToolMoreView extends FrameLayout
 	private FrameLayout mImageLay;
 	
 	/**
-	 * Slot selected through setmImagetype() and read by setImage().
+	 * Slot selected through setImageType() and read by setImage().
 	 */
 	public static final int IMAGE_TYPE_CLEAR=0;
 	public static final int IMAGE_TYPE_CAMERA=1;
@@ -254,8 +254,8 @@ public class ToolMoreView extends FrameLayout
 		return mImage;
 	}
 	
-	public void setmImagetype(int mImagetype) {
-		this.mImagetype = mImagetype;
+	public void setImageType(int imageType) {
+		this.mImagetype = imageType;
 	}
 
 	/**
