@@ -117,14 +117,14 @@ public class MyAboutActivity extends BaseFragmentActivity {
     protected void initTabsOnActivityCreated() {
 
         FragmentTabStructure tab1 = new FragmentTabStructure();
-        tab1.frag = new MyAboutJoinFragment();
+        tab1.frag = new MyAboutSendFragment();
         tab1.type = 0;
-        // The first tab's label is my_about_send, but its fragment is MyAboutJoinFragment. The
-        // second tab pairs them the other way round.
+        // The first tab lists the member's own posts and the second the posts joined, as their
+        // labels say.
         tab1.textResId = R.string.my_about_send;
 
         FragmentTabStructure tab2 = new FragmentTabStructure();
-        tab2.frag = new MyAboutSendFragment();
+        tab2.frag = new MyAboutJoinFragment();
         tab2.type = 1;
         tab2.textResId = R.string.my_about_join;
 

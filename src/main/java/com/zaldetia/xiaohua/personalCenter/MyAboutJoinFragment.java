@@ -97,7 +97,8 @@ public class MyAboutJoinFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				FishCircleData data = (FishCircleData) mAdapter.getItem(position);
-				AboutDetailActivity.startActivity(getActivity(), data.id);
+				AboutDetailActivity.startActivity(getActivity(), data.shuo_id);
+				LLLog.e("data" + data.id);
 			}
 		});
 
@@ -234,11 +235,13 @@ public class MyAboutJoinFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"https://api.fishing.example/app/member_shuoshuo/publish.html");
+						"https://api.fishing.example/app/member_shuoshuo/involvement.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
+				network.addPostData("page", String.valueOf(1));
+				network.addPostData("pagesize", String.valueOf(200));
 				String ret = network.postNetData();
-				LLLog.e(ret);
+				LLLog.e("FFFFFFFFF"+ret);
 				fishCircleModel.parserJson(ret);
 			} catch (Exception e) {
 			}

@@ -97,8 +97,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				FishCircleData data = (FishCircleData) mAdapter.getItem(position);
-				AboutDetailActivity.startActivity(getActivity(), data.shuo_id);
-				LLLog.e("data" + data.id);
+				AboutDetailActivity.startActivity(getActivity(), data.id);
 			}
 		});
 
@@ -235,13 +234,11 @@ public class MyAboutSendFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"https://api.fishing.example/app/member_shuoshuo/involvement.html");
+						"https://api.fishing.example/app/member_shuoshuo/publish.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
-				network.addPostData("page", String.valueOf(1));
-				network.addPostData("pagesize", String.valueOf(200));
 				String ret = network.postNetData();
-				LLLog.e("FFFFFFFFF"+ret);
+				LLLog.e(ret);
 				fishCircleModel.parserJson(ret);
 			} catch (Exception e) {
 			}
