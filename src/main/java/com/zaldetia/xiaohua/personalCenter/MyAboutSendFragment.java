@@ -120,7 +120,7 @@ public class MyAboutSendFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10004) {
+		if (requestCode == PostLiveActivity.REQUEST_POST_LIVE) {
 			if (resultCode == Activity.RESULT_OK) {
 				loadData();
 			}
@@ -275,7 +275,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			// 已登录则发布，否则跳转登录
 			if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession()))
 				PostLiveActivity.startActivityForResult(getActivity(),
-						10004);
+						PostLiveActivity.REQUEST_POST_LIVE);
 			else
 				LoginActivity.startActivity(getActivity());
 
