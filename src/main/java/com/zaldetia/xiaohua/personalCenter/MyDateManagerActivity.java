@@ -3,6 +3,7 @@ package com.zaldetia.xiaohua.personalCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,8 +114,8 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 			// Clears any arguments, so tab fragments start with no bundle.
 			tab.fragment.setArguments(null);
 			indicator.setContentText(fragTab.textResId);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
-			indicator.setContentTextSize(0, getResources().getDimension(R.dimen.ds32));
+			// The dimension is applied as raw pixels.
+			indicator.setContentTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ds32));
 			indicator.setContentTextColor(getResources().getColorStateList(R.color.ta_tab_text));
 			tab.indicator = indicator;
 			mTabHost.addTabSpec(tab);

@@ -39,7 +39,7 @@ public class PlaceFavorActivity extends NaviPageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences sp = getSharedPreferences(BaseConstant.SP_FISH_PLACE_MARK_LIST, 0);
+        SharedPreferences sp = getSharedPreferences(BaseConstant.SP_FISH_PLACE_MARK_LIST, MODE_PRIVATE);
         List<FishPlaceData> places = new ArrayList<FishPlaceData>();
         for (String markFishPlace : sp.getString(BaseConstant.KEY_FISH_PLACE_MARK_LIST, "").split("@@@")) {
             if (!TextUtils.isEmpty(markFishPlace)) {
