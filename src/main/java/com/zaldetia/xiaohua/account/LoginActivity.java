@@ -293,14 +293,14 @@ public class LoginActivity extends BaseActivity {
         public void onClick(View v) {
             // Registration and password recovery open the same activity; only this integer
             // argument differs.
-            RegisterActivity.startActivity(LoginActivity.this, 0);
+            RegisterActivity.startActivity(LoginActivity.this, RegisterActivity.TYPE_REGISTER);
         }
     };
 
     private View.OnClickListener mForgetPwdClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RegisterActivity.startActivity(LoginActivity.this, 1);
+            RegisterActivity.startActivity(LoginActivity.this, RegisterActivity.TYPE_FIND_PWD);
         }
     };
 

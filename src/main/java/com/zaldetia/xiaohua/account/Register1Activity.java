@@ -87,14 +87,14 @@ public class Register1Activity extends BaseActivity {
         String title = getString(R.string.register_account);
         // Type 1 reuses this screen for password recovery; any other value than 0 still shows the
         // reset button text but keeps the register title.
-        if (mType == 1) {
+        if (mType == RegisterActivity.TYPE_FIND_PWD) {
             title = getString(R.string.callback_password);
         }
         mNaviBar.setTitleText(title, NavigationBar.ControlAlign.HORIZONTAL_CENTER);
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
 
         mBtnRegister = (Button) findViewById(R.id.btn_register);
-        if (mType == 0) {
+        if (mType == RegisterActivity.TYPE_REGISTER) {
             mBtnRegister.setText(R.string.register);
         }
         else {
@@ -182,7 +182,7 @@ public class Register1Activity extends BaseActivity {
                 // Type 1 posts to the password-recovery endpoint and sends the password as
                 // newPassword with no email field.
                 String reqUrl = "https://passport.example/api/appUserRegisterServlet";
-                if (mType == 1) {
+                if (mType == RegisterActivity.TYPE_FIND_PWD) {
                     reqUrl = "https://passport.example/api/appFindPasswordServlet";
                 }
 
@@ -192,13 +192,13 @@ public class Register1Activity extends BaseActivity {
                 // 参数设置
                 JSONObject param = new JSONObject();
                 param.put("phoneNumber", mMobileNum);
-                if (mType == 0) {
+                if (mType == RegisterActivity.TYPE_REGISTER) {
                     param.put("password", mMobilePwd);
                 }
                 else {
                     param.put("newPassword", mMobilePwd);
                 }
-                if (mType == 0) {
+                if (mType == RegisterActivity.TYPE_REGISTER) {
                     param.put("email", "");
                 }
                 param.put("verifyCode", mMobileCode);
