@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity {
 						if ((RegisterActivity.this) == null) {
 							break;
 						}
-						((RegisterActivity) RegisterActivity.this)
+						RegisterActivity.this
 								.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
 				tag = true;
 
 				if (RegisterActivity.this != null) {
-					((RegisterActivity) RegisterActivity.this)
+					RegisterActivity.this
 							.runOnUiThread(new Runnable() {
 								public void run() {
 									mSendCode.setText("获取验证码");

@@ -108,7 +108,7 @@ public class MyAboutAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 View popContentView = LayoutInflater.from(mActivity).inflate(R.layout.main_pop_more_window, null);
-                View mView = (View) popContentView.findViewById(R.id.pop_collect_layout);
+                View mView = popContentView.findViewById(R.id.pop_collect_layout);
                 Drawable dr = mActivity.getResources().getDrawable(R.drawable.bg_pop);
                 final MorePopupWindow mPopWindow = new MorePopupWindow(mActivity, popContentView, view, dr, null);
 

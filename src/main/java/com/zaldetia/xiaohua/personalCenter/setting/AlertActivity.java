@@ -44,9 +44,9 @@ public class AlertActivity extends BaseActivity {
         mBack = mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
 
 
-        mXiTongMegBtn= (View) findViewById(R.id.xitong_tongzhi_btn);
-        mZanBtn= (View) findViewById(R.id.zan_wo_btn);
-        mHuifuBtn= (View) findViewById(R.id.huifu_btn);
+        mXiTongMegBtn= findViewById(R.id.xitong_tongzhi_btn);
+        mZanBtn= findViewById(R.id.zan_wo_btn);
+        mHuifuBtn= findViewById(R.id.huifu_btn);
 
         // Runs after the three findViewById calls, since it dereferences those fields.
         initView();
