@@ -43,8 +43,7 @@ public class AccountManager {
 			IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 			byte[] encrypted = cipher.doFinal(value.getBytes());
-			String strS = new String(Base64.encode(encrypted, Base64.DEFAULT));
-			return strS;
+			return new String(Base64.encode(encrypted, Base64.DEFAULT));
 		} catch (Exception e) {
 			LLLog.e(e.getMessage());
 		}
@@ -63,8 +62,7 @@ public class AccountManager {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] encrypted = Base64.decode(value, Base64.DEFAULT);
 			byte[] original = cipher.doFinal(encrypted);
-			String originalString = new String(original);
-			return originalString;
+			return new String(original);
 		} catch (Exception e) {
 			LLLog.e(e.getMessage());
 		}

@@ -225,8 +225,7 @@ public class LoginActivity extends BaseActivity {
                 String ret = network.postNetData();
                 // The reply is decoded before unicode unescaping, and both steps must succeed
                 // before the text is parsed as JSON in onPostExecute.
-                String decodeRes= AccountManager.decodeValue(ret);
-                s = AccountHelper.decodeUnicode(decodeRes);
+                s = AccountHelper.decodeUnicode(AccountManager.decodeValue(ret));
             } catch (Exception e) {
                 s = null;
             }

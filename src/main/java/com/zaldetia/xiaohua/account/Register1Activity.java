@@ -210,8 +210,7 @@ public class Register1Activity extends BaseActivity {
 
                 String res = httpRequest.postNetData();
 
-                String dataResult = AccountManager.decodeValue(res);
-                msg = dataResult;
+                msg = AccountManager.decodeValue(res);
                 msg = AccountHelper.decodeUnicode(msg);
             } catch (Exception e) {
                 // Any network or decoding failure yields null, which onPostExecute shows as the

@@ -116,8 +116,7 @@ public class FeedbackActivity extends BaseActivity {
 				// Posts the login session together with the content; any exception gives a null
 				// result.
 				NetWorkCore network = new NetWorkCore("https://feedback.example/app/feedback/add.html");
-				BaseApplication baseapp = BaseApplication.getApp();
-				network.addPostData("session", baseapp.getLoginSession());
+				network.addPostData("session", BaseApplication.getApp().getLoginSession());
 				network.addPostData("content", content);
 				result = network.postNetData();
 				LLLog.e("postLive result: " + result);
@@ -133,8 +132,7 @@ public class FeedbackActivity extends BaseActivity {
 				// A null or non-JSON result throws here and is caught, leaving status false.
 				JSONObject jo = new JSONObject(result);
 				// Only status 1 counts as success; a missing field reads as 0.
-				int code = jo.optInt("status");
-				if (code == 1) {
+				if (jo.optInt("status") == 1) {
 					status = true;
 				} else {
 					status = false;

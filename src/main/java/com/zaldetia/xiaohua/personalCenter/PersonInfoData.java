@@ -51,8 +51,7 @@ public class PersonInfoData {
 			LLLog.e("!!!!!!!" + sign +"111111111");
 			// diao_skill arrives as a string holding a JSON array, e.g. "[\"1\",\"3\"]" gives
 			// ["1","3"]. If it is absent, parsing "" throws and the skills stay empty.
-			String diaoskill = json.optString("diao_skill");
-			JSONArray diaoji = new JSONArray(diaoskill);
+			JSONArray diaoji = new JSONArray(json.optString("diao_skill"));
 			LLLog.e("!!!!!!!!!!!!!diaoji" + diaoji.toString());
 			if(diaoji != null){
 				for(int i=0; i<diaoji.length(); i++){
