@@ -66,16 +66,16 @@ public class QZone {
             return false;
         }
 
-        Bundle BUNDLE = new Bundle();
-        BUNDLE.putString("scope", scope);
-        BUNDLE.putString("client_id", CLIENT_ID);
+        Bundle params = new Bundle();
+        params.putString("scope", scope);
+        params.putString("client_id", CLIENT_ID);
 
         // 通过qqsso登录(QQ/QZone)
         Intent intent = new Intent();
         String pn = asQZone ? PACKAGE_QZONE : PACKAGE_QQ;
         intent.setClassName(pn, "com.tencent.open.agent.AgentActivity");
         intent.putExtra("key_action", "action_login");
-        intent.putExtra("key_params", BUNDLE);
+        intent.putExtra("key_params", params);
         try {
             List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
@@ -347,10 +347,10 @@ public class QZone {
             Uri uri = Uri.parse(url);
             i = new Intent("android.intent.action.VIEW", uri);
             i.putExtra("key_request_code", getReqCode(false));
-            ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(i, 0);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(i, 0);
             // If nothing can handle the mqqapi scheme the intent is dropped rather than risking
             // ActivityNotFoundException.
-            if (localResolveInfo == null) {
+            if (resolveInfo == null) {
                 i = null;
             }
 

@@ -68,9 +68,9 @@ public class UserData {
                 // isFollowed is set when the logged-in user's id appears among this user's
                 // followers. It is only ever set to true here, never cleared.
                 if (AccountHelper.getInst().isLogin() && mFansList != null && !mFansList.isEmpty()) {
-                    for (AVUser temp : mFansList) {
-                        if (temp != null) {
-                            if (temp.getObjectId().equals(AccountHelper.getInst().getUserId())) {
+                    for (AVUser fan : mFansList) {
+                        if (fan != null) {
+                            if (fan.getObjectId().equals(AccountHelper.getInst().getUserId())) {
                                 isFollowed = true;
                                 break;
                             }
@@ -143,10 +143,10 @@ public class UserData {
      */
     public void removeFan(AVUser user) {
         if (user != null && mFansList != null && !mFansList.isEmpty()) {
-            for (AVUser temp : mFansList) {
-                if (temp != null) {
-                    if (temp.getObjectId().equals(user.getObjectId())) {
-                        mFansList.remove(temp);
+            for (AVUser fan : mFansList) {
+                if (fan != null) {
+                    if (fan.getObjectId().equals(user.getObjectId())) {
+                        mFansList.remove(fan);
                         break;
                     }
                 }
@@ -264,7 +264,7 @@ public class UserData {
                         }
                     }
                 });
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
         }
     }
