@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 	private SendCodeAsyncTask mSendCodeTask;
 
 	private boolean tag = true;
-	private int i = 60;
+	private int mSecondsLeft = 60;
 
 	private EditText mMobileNumber;
 	private EditText mMobileCode;
@@ -234,8 +234,8 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (tag) {
-					while (i > 0) {
-						i--;
+					while (mSecondsLeft > 0) {
+						mSecondsLeft--;
 						// Inside the class, RegisterActivity.this is never null, so this break and
 						// the later null check never trigger.
 						if ((RegisterActivity.this) == null) {
@@ -245,10 +245,10 @@ public class RegisterActivity extends BaseActivity {
 								.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										// The UI runnable reads i when it runs, so the shown
+										// The UI runnable reads mSecondsLeft when it runs, so the shown
 										// number can already be one lower than the value set on
 										// this pass.
-										mSendCode.setText("获取验证码(" + i + ")");
+										mSendCode.setText("获取验证码(" + mSecondsLeft + ")");
 										mSendCode.setClickable(false);
 									}
 								});
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 					tag = false;
 				}
-				i = 60;
+				mSecondsLeft = 60;
 				tag = true;
 
 				if (RegisterActivity.this != null) {

@@ -36,11 +36,11 @@ public class VerifyMoblieNumberActivity extends BaseActivity{
 	String mobile_number;
 
 	/**
-	 * tag and i are shared between the UI thread and the countdown thread that changeBtnGetCode
-	 * starts; i is the seconds left, counting down from 60.
+	 * tag and mSecondsLeft are shared between the UI thread and the countdown thread that
+	 * changeBtnGetCode starts; mSecondsLeft counts the seconds left down from 60.
 	 */
 	private boolean tag = true;
-	private int i = 60;
+	private int mSecondsLeft = 60;
 
 	public static void startActivity(Activity activity, String mobile_number) {
 		Intent intent = new Intent(activity, VerifyMoblieNumberActivity.class);
@@ -181,17 +181,17 @@ public class VerifyMoblieNumberActivity extends BaseActivity{
 		Thread t = new Thread() {
 			public void run() {
 				if (tag) {
-					while (i > 0) {
-						i--;
+					while (mSecondsLeft > 0) {
+						mSecondsLeft--;
 						if (VerifyMoblieNumberActivity.this == null)
 							break;
 						VerifyMoblieNumberActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								// i is read on the UI thread when the runnable runs, so the number
+								// mSecondsLeft is read on the UI thread at run time, so the number
 								// shown may already be lower than the value that queued it.
-								mResend.setText("获取验证码(" + i + ")");
+								mResend.setText("获取验证码(" + mSecondsLeft + ")");
 								mResend.setClickable(false);
 							}
 						});
@@ -204,7 +204,7 @@ public class VerifyMoblieNumberActivity extends BaseActivity{
 					tag = false;
 				}
 				// Resets the counter and flag so the next call counts a full 60 seconds again.
-				i = 60;
+				mSecondsLeft = 60;
 				tag = true;
 				if (VerifyMoblieNumberActivity.this != null)
 					VerifyMoblieNumberActivity.this.runOnUiThread(new Runnable() {
