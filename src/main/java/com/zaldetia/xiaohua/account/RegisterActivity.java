@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 	private CheckBox mUserAgreementCheckBox;
 
 	private Validator mValidator;
-	private Validator mValidator1;
+	private Validator mSendCodeValidator;
 
 	private String mInitMobile;
 	private String mInitCode;
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 				.lengthEqual(mMobileNumber, 11, R.string.error_mobile_length).notEmpty(mMobileCode, R.string.error_code_empty);
 		// Same mobile checks without the code, because the code has not been sent yet when the
 		// send-code button is pressed.
-		mValidator1 = Validator.with(this)
+		mSendCodeValidator = Validator.with(this)
 				.notEmpty(mMobileNumber, R.string.error_mobile_empty)
 				.isMobileNum(mMobileNumber, R.string.error_mobile_wrong_format)
 				.lengthEqual(mMobileNumber, 11, R.string.error_mobile_length);
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 
 		mSendCode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(mValidator1.check()) {
+				if(mSendCodeValidator.check()) {
 					hideSoftKeyPad(mMobileCode);
 					hideSoftKeyPad(mMobileNumber);
 					// The background task reads mInitMobile, so it must be set before the task
