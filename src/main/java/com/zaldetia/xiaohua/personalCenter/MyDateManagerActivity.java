@@ -81,15 +81,15 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 	 * positions.
 	 */
 	protected void initTabsOnActivityCreated(){
-		FragmentTabStructure topicTab = new FragmentTabStructure();
-		topicTab.frag = new MyDateJoinFragment();
-		topicTab.type = 0;
-		topicTab.textResId = R.string.my_about_join;
+		FragmentTabStructure joinTab = new FragmentTabStructure();
+		joinTab.frag = new MyDateJoinFragment();
+		joinTab.type = 0;
+		joinTab.textResId = R.string.my_about_join;
 
-		FragmentTabStructure dynamicTab = new FragmentTabStructure();
-		dynamicTab.frag = new MyDateSendFragment();
-		dynamicTab.type = 1;
-		dynamicTab.textResId = R.string.my_about_send;
+		FragmentTabStructure sendTab = new FragmentTabStructure();
+		sendTab.frag = new MyDateSendFragment();
+		sendTab.type = 1;
+		sendTab.textResId = R.string.my_about_send;
 
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -97,9 +97,9 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 		// This indicator is inflated but never attached; each tab gets its own fresh inflation
 		// below.
 		mIndicator = (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null);
-		createAndAddTabSpec(topicTab, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator,
+		createAndAddTabSpec(joinTab, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator,
 				null));
-		createAndAddTabSpec(dynamicTab, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator,
+		createAndAddTabSpec(sendTab, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator,
 				null));
 	}
 	
