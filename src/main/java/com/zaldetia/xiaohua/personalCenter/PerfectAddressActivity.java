@@ -88,21 +88,21 @@ public class PerfectAddressActivity extends BaseActivity {
 	 * into the shared profile and opens a new ModifyDataActivity with extras address and tip "2".
 	 */
 	private void send() {
-		String mAddressStr = mAddress.getText().toString();
-		if (TextUtils.isEmpty(mAddressStr)) {
+		String address = mAddress.getText().toString();
+		if (TextUtils.isEmpty(address)) {
 			showToast("地址不能为空!");
-			mAddressStr = mAddress.getText().toString();
-			LLLog.e("eeeeeeeee" + mAddressStr);
+			address = mAddress.getText().toString();
+			LLLog.e("eeeeeeeee" + address);
 		} else {
 			Intent intent = new Intent(PerfectAddressActivity.this, ModifyDataActivity.class);
-			intent.putExtra("address", mAddressStr);
+			intent.putExtra("address", address);
 			intent.putExtra("tip", "2");
 			// Throws NullPointerException if setData was never called.
-			mData.member_address = mAddressStr;
+			mData.member_address = address;
 			ModifyDataActivity.setData(mData);
 			startActivity(intent);
 			finish();
-			LLLog.e("!!!!!!!!!" + mAddressStr);
+			LLLog.e("!!!!!!!!!" + address);
 		}
 	}
 }

@@ -70,17 +70,17 @@ public class PerfectSignActivity extends BaseActivity {
 	 * that text is what gets sent on.
 	 */
 	private void send() {
-		String mSignStr = mSign.getText().toString();
-		if (TextUtils.isEmpty(mSignStr)) {
-			mSignStr = "未填写";
+		String sign = mSign.getText().toString();
+		if (TextUtils.isEmpty(sign)) {
+			sign = "未填写";
 		}
-		mData.sign = mSignStr;
+		mData.sign = sign;
 		ModifyDataActivity.setData(mData);
 		Intent intent = new Intent(PerfectSignActivity.this, ModifyDataActivity.class);
 		// finish is called before startActivity, which still works because the activity context
 		// stays usable until it is destroyed.
 		finish();
 		startActivity(intent);
-		LLLog.e("!!!!!!!!!" + mSignStr);
+		LLLog.e("!!!!!!!!!" + sign);
 	}
 }
