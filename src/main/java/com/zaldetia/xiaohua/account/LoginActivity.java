@@ -225,8 +225,7 @@ public class LoginActivity extends BaseActivity {
                 String ret = network.postNetData();
                 // The reply is decoded before unicode unescaping, and both steps must succeed
                 // before the text is parsed as JSON in onPostExecute.
-                String decodeRes= AccountManager.decodeValue(ret);
-                s = AccountHelper.decodeUnicode(decodeRes);
+                s = AccountHelper.decodeUnicode(AccountManager.decodeValue(ret));
             } catch (Exception e) {
                 s = null;
             }
@@ -293,14 +292,14 @@ public class LoginActivity extends BaseActivity {
         public void onClick(View v) {
             // Registration and password recovery open the same activity; only this integer
             // argument differs.
-            RegisterActivity.startActivity(LoginActivity.this, 0);
+            RegisterActivity.startActivity(LoginActivity.this, RegisterActivity.TYPE_REGISTER);
         }
     };
 
     private View.OnClickListener mForgetPwdClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RegisterActivity.startActivity(LoginActivity.this, 1);
+            RegisterActivity.startActivity(LoginActivity.this, RegisterActivity.TYPE_FIND_PWD);
         }
     };
 

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 	private SendCodeAsyncTask mSendCodeTask;
 
 	private boolean tag = true;
-	private int i = 60;
+	private int mSecondsLeft = 60;
 
 	private EditText mMobileNumber;
 	private EditText mMobileCode;
@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 	private CheckBox mUserAgreementCheckBox;
 
 	private Validator mValidator;
-	private Validator mValidator1;
+	private Validator mSendCodeValidator;
 
 	private String mInitMobile;
 	private String mInitCode;
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 				.lengthEqual(mMobileNumber, 11, R.string.error_mobile_length).notEmpty(mMobileCode, R.string.error_code_empty);
 		// Same mobile checks without the code, because the code has not been sent yet when the
 		// send-code button is pressed.
-		mValidator1 = Validator.with(this)
+		mSendCodeValidator = Validator.with(this)
 				.notEmpty(mMobileNumber, R.string.error_mobile_empty)
 				.isMobileNum(mMobileNumber, R.string.error_mobile_wrong_format)
 				.lengthEqual(mMobileNumber, 11, R.string.error_mobile_length);
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 
 		mSendCode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(mValidator1.check()) {
+				if(mSendCodeValidator.check()) {
 					hideSoftKeyPad(mMobileCode);
 					hideSoftKeyPad(mMobileNumber);
 					// The background task reads mInitMobile, so it must be set before the task
@@ -234,21 +234,21 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (tag) {
-					while (i > 0) {
-						i--;
+					while (mSecondsLeft > 0) {
+						mSecondsLeft--;
 						// Inside the class, RegisterActivity.this is never null, so this break and
 						// the later null check never trigger.
 						if ((RegisterActivity.this) == null) {
 							break;
 						}
-						((RegisterActivity) RegisterActivity.this)
+						RegisterActivity.this
 								.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										// The UI runnable reads i when it runs, so the shown
+										// The UI runnable reads mSecondsLeft when it runs, so the shown
 										// number can already be one lower than the value set on
 										// this pass.
-										mSendCode.setText("获取验证码(" + i + ")");
+										mSendCode.setText("获取验证码(" + mSecondsLeft + ")");
 										mSendCode.setClickable(false);
 									}
 								});
@@ -263,11 +263,11 @@ public class RegisterActivity extends BaseActivity {
 					}
 					tag = false;
 				}
-				i = 60;
+				mSecondsLeft = 60;
 				tag = true;
 
 				if (RegisterActivity.this != null) {
-					((RegisterActivity) RegisterActivity.this)
+					RegisterActivity.this
 							.runOnUiThread(new Runnable() {
 								public void run() {
 									mSendCode.setText("获取验证码");

@@ -97,7 +97,8 @@ public class MyAboutJoinFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				FishCircleData data = (FishCircleData) mAdapter.getItem(position);
-				AboutDetailActivity.startActivity(getActivity(), data.id);
+				AboutDetailActivity.startActivity(getActivity(), data.shuo_id);
+				LLLog.e("data" + data.id);
 			}
 		});
 
@@ -120,7 +121,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10004) {
+		if (requestCode == PostLiveActivity.REQUEST_POST_LIVE) {
 			if (resultCode == Activity.RESULT_OK) {
 				loadData();
 			}
@@ -234,11 +235,13 @@ public class MyAboutJoinFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"https://api.fishing.example/app/member_shuoshuo/publish.html");
+						"https://api.fishing.example/app/member_shuoshuo/involvement.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
+				network.addPostData("page", String.valueOf(1));
+				network.addPostData("pagesize", String.valueOf(200));
 				String ret = network.postNetData();
-				LLLog.e(ret);
+				LLLog.e("FFFFFFFFF"+ret);
 				fishCircleModel.parserJson(ret);
 			} catch (Exception e) {
 			}
@@ -275,7 +278,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 			// 已登录则发布，否则跳转登录
 			if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession()))
 				PostLiveActivity.startActivityForResult(getActivity(),
-						10004);
+						PostLiveActivity.REQUEST_POST_LIVE);
 			else
 				LoginActivity.startActivity(getActivity());
 

@@ -97,8 +97,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				FishCircleData data = (FishCircleData) mAdapter.getItem(position);
-				AboutDetailActivity.startActivity(getActivity(), data.shuo_id);
-				LLLog.e("data" + data.id);
+				AboutDetailActivity.startActivity(getActivity(), data.id);
 			}
 		});
 
@@ -121,7 +120,7 @@ public class MyAboutSendFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10004) {
+		if (requestCode == PostLiveActivity.REQUEST_POST_LIVE) {
 			if (resultCode == Activity.RESULT_OK) {
 				loadData();
 			}
@@ -235,13 +234,11 @@ public class MyAboutSendFragment extends BaseFragment {
 			FishCircleModel fishCircleModel = new FishCircleModel();
 			try {
 				NetWorkCore network = new NetWorkCore(
-						"https://api.fishing.example/app/member_shuoshuo/involvement.html");
+						"https://api.fishing.example/app/member_shuoshuo/publish.html");
 				network.addPostData("session", BaseApplication.getApp()
 						.getLoginSession());
-				network.addPostData("page", String.valueOf(1));
-				network.addPostData("pagesize", String.valueOf(200));
 				String ret = network.postNetData();
-				LLLog.e("FFFFFFFFF"+ret);
+				LLLog.e(ret);
 				fishCircleModel.parserJson(ret);
 			} catch (Exception e) {
 			}
@@ -278,7 +275,7 @@ public class MyAboutSendFragment extends BaseFragment {
 			// 已登录则发布，否则跳转登录
 			if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession()))
 				PostLiveActivity.startActivityForResult(getActivity(),
-						10004);
+						PostLiveActivity.REQUEST_POST_LIVE);
 			else
 				LoginActivity.startActivity(getActivity());
 
