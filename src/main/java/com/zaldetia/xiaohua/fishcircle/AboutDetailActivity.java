@@ -187,7 +187,7 @@ public class AboutDetailActivity extends BaseActivity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful result for request code 1001 triggers a reload.
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CommentDetailActivity.REQUEST_IN_COMMENT && resultCode == Activity.RESULT_OK) {
 			loadData();
         }
 		super.onActivityResult(requestCode, resultCode, data);

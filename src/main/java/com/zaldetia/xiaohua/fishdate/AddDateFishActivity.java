@@ -23,6 +23,7 @@ import com.zaldetia.lib.view.navibar.NavigationBar;
 import com.zaldetia.xiaohua.R;
 import com.zaldetia.xiaohua.postLive.ImageChooserActivity;
 import com.zaldetia.xiaohua.postLive.ImagePreviewActivity;
+import com.zaldetia.xiaohua.postLive.PostLiveActivity;
 import com.zaldetia.xiaohua.postLive.SelectedImageAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -191,11 +192,11 @@ public class AddDateFishActivity extends BaseActivity {
 				if (mAdapter.isImageItem(position)) {
 					ImagePreviewActivity.startActivityForResult(
 							AddDateFishActivity.this, position, 4,
-							mAdapter.getList(), mAdapter.getList(), 10005);
+							mAdapter.getList(), mAdapter.getList(), ImageChooserActivity.REQUEST_FROM_PREVIEW);
 				} else {
 					ImageChooserActivity.startActivityForResult(
 							AddDateFishActivity.this, 4,
-							mAdapter.getList(), 0, 10003);
+							mAdapter.getList(), 0, PostLiveActivity.REQUEST_FROM_GALLERY);
 				}
 			}
 		});
@@ -484,7 +485,7 @@ public class AddDateFishActivity extends BaseActivity {
 
 		// 2001 and 2002 are the request codes answered by the date-time picker and the tag screen;
 		// each extra falls back to the current value when it is missing.
-		if (requestCode == 2001 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == DateTimePickerActivity.REQUEST_CODE_PICK_TIME && resultCode == RESULT_OK && data != null) {
 			mYear = data.getIntExtra("bundle_year", mYear);
 			mMonth = data.getIntExtra("bundle_month", mMonth);
 			mDay = data.getIntExtra("bundle_day", mDay);
@@ -520,7 +521,7 @@ public class AddDateFishActivity extends BaseActivity {
 
 		// Unlike the other branches, this one does not check data for null before reading the
 		// image list.
-		if (resultCode == RESULT_OK && requestCode == 10003) {
+		if (resultCode == RESULT_OK && requestCode == PostLiveActivity.REQUEST_FROM_GALLERY) {
 			ArrayList<String> results = data
 					.getStringArrayListExtra("image_list");
 			mAdapter.clear();
@@ -528,7 +529,7 @@ public class AddDateFishActivity extends BaseActivity {
 			mAdapter.notifyDataSetChanged();
 		}
 
-		if (requestCode == 2002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == RelevantTagsActivity.REQUEST_CODE_RELEVANT && resultCode == RESULT_OK && data != null) {
 			mDateType = data.getIntExtra("bundle_date_type", mDateType);
 			mCarType = data.getIntExtra("bundle_car_type", mCarType);
 			mCostType = data.getIntExtra("bundle_cost_type", mCostType);

@@ -219,7 +219,7 @@ public class FishingJoinActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (mAdapter.isImageItem(position)) {
 					ImagePreviewActivity.startActivityForResult(FishingJoinActivity.this, position, MAX_IMAGE_COUNT, mAdapter.getList(),
-							mAdapter.getList(), 10005);
+							mAdapter.getList(), ImageChooserActivity.REQUEST_FROM_PREVIEW);
 				} else {
 					// The chooser receives the current list and the cap of 4 so it can start from
 					// the existing selection.
@@ -744,7 +744,7 @@ public class FishingJoinActivity extends BaseActivity {
 		}
 		// 3002 is the province picker's result. key_id becomes the new province index, and the old
 		// value is kept if the extra is absent.
-		if (requestCode == 3002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == SelectShengActivity.REQUEST_CODE_PROVINCE && resultCode == RESULT_OK && data != null) {
 			LLLog.e(data.getStringExtra("key_shengfen"));
 			mProvince = data.getStringExtra("key_shengfen");
 			mPosition = data.getIntExtra("key_id", mPosition);
@@ -758,7 +758,7 @@ public class FishingJoinActivity extends BaseActivity {
 		}
 		// 3001 is the city picker's result. It carries both the city and its province, so both
 		// indexes are replaced together before redrawing.
-		if (requestCode == 3001 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == SelectShiActivity.REQUEST_CODE_CITY && resultCode == RESULT_OK && data != null) {
 			LLLog.e("hello" + data.getStringExtra("key_sheng"));
 			mCity = String.valueOf(data.getStringExtra("bundle_city"));
 			mCityId = data.getIntExtra("key_id", mCityId);

@@ -65,7 +65,7 @@ public class ProvinceSelectActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LLLog.e("provinceSelect" + (data != null ? data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1) : null));
         // request code of the city selection screen
-        if (requestCode == 5003) {
+        if (requestCode == CitySelectActivity.REQUEST_CODE_CITY) {
             LLLog.e("gdasnieinvpoe");
             if (resultCode == RESULT_OK && data != null) {
                 mCity1 = data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1);

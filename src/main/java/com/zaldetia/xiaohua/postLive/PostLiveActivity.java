@@ -132,7 +132,7 @@ public class PostLiveActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mAdapter.isImageItem(position)) {
                     ImagePreviewActivity.startActivityForResult(PostLiveActivity.this, position,
-                            MAX_IMAGE_COUNT, mAdapter.getList(), mAdapter.getList(), 10005);
+                            MAX_IMAGE_COUNT, mAdapter.getList(), mAdapter.getList(), ImageChooserActivity.REQUEST_FROM_PREVIEW);
                 } else {
                     ImageChooserActivity.startActivityForResult(PostLiveActivity.this, MAX_IMAGE_COUNT, mAdapter.getList(), 0, REQUEST_FROM_GALLERY);
                 }
@@ -274,7 +274,7 @@ public class PostLiveActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_FROM_GALLERY || requestCode == 10005) {
+            if (requestCode == REQUEST_FROM_GALLERY || requestCode == ImageChooserActivity.REQUEST_FROM_PREVIEW) {
                 ArrayList<String> list = data.getStringArrayListExtra("image_list");
                 mAdapter.clear();
                 mAdapter.setList(list);
