@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -137,9 +138,9 @@ public class TaActivity extends BaseFragmentActivity {
 			tab.fragment.setArguments(null);
 
 			indicator.setContentText(fragTab.textResId);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value that
+			// The unit TypedValue.COMPLEX_UNIT_PX matches the pixel value that
 			// getDimension returns.
-			indicator.setContentTextSize(0, getResources().getDimension(
+			indicator.setContentTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 					R.dimen.ds32));
 			indicator.setContentTextColor(getResources().getColorStateList(
 					R.color.ta_tab_text));

@@ -85,7 +85,7 @@ public class SelectAddressActivity extends BaseActivity {
 			// and a toast is shown.
 			if (TextUtils.isEmpty(BaseApplication.getApp().getAddress())) {
 				LLLog.e("定位失败，无法获取用户位置信息！");
-				Toast.makeText(SelectAddressActivity.this, "定位失败，无法获取用户位置信息！", 0).show();
+				Toast.makeText(SelectAddressActivity.this, "定位失败，无法获取用户位置信息！", Toast.LENGTH_SHORT).show();
 			}
 			else {
 				mAddress.setText(BaseApplication.getApp().getAddress());

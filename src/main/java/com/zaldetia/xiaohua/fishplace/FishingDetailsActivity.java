@@ -73,7 +73,7 @@ public class FishingDetailsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (!mHasFavor) {
-                            SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", 0);
+                            SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", Context.MODE_PRIVATE);
                             String markList = sp.getString("key_fish_place_mark_list", "");
                             String newMarkList;
                             if (!TextUtils.isEmpty(markList)) {
@@ -171,7 +171,7 @@ public class FishingDetailsActivity extends BaseActivity {
     }
 
     private void initData() {
-        SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", 0);
+        SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", Context.MODE_PRIVATE);
         String markList = sp.getString("key_fish_place_mark_list", "");
         if (!TextUtils.isEmpty(markList)) {
             String[] markStrList = markList.split("@@@");

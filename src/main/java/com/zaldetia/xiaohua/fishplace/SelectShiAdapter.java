@@ -87,9 +87,9 @@ public class SelectShiAdapter extends BaseAdapter {
 				intent.putExtra(SelectShiActivity.KEY_ID, position);
 				intent.putExtra(SelectShiActivity.BUNDLE_SHENG, mProvince);
 				intent.putExtra(SelectShiActivity.KEY_SHENG_ID, mItem);
-				// -1 is Activity.RESULT_OK; the extras are read by whoever started the screen with
+				// The extras are read by whoever started the screen with
 				// REQUEST_CODE_CITY.
-				mActivity.setResult(-1,intent);//用于返回数据
+				mActivity.setResult(Activity.RESULT_OK,intent);//用于返回数据
 				LLLog.e("mCity"+mCity+"mProvince"+mProvince);
 				mActivity.finish();
 			}
