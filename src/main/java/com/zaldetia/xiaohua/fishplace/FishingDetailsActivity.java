@@ -61,7 +61,7 @@ public class FishingDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fishing_detail);
         Intent intent = getIntent();
-        mData = (FishPlaceData) (FishPlaceData) intent.getExtras().get(BUNDLE_FISH_PLACE);
+        mData = (FishPlaceData) intent.getExtras().get(BUNDLE_FISH_PLACE);
 
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.fish_place_detail_title));
