@@ -336,8 +336,7 @@ public class ImageChooserActivity extends BaseActivity implements
             Cursor cursor = managedQuery(mCapturedImageUri, projection, null, null, null);
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
-            String capturedImageFilePath = cursor.getString(column_index_data);
-            String uriPath = capturedImageFilePath; // 就是图片路径
+            String uriPath = cursor.getString(column_index_data); // 就是图片路径
             LLLog.e("22222 uriPath: " + uriPath);
 
             if (!TextUtils.isEmpty(uriPath)) {
