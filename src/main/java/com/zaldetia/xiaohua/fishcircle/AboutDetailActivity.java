@@ -87,7 +87,7 @@ public class AboutDetailActivity extends BaseActivity {
 		mPullView = new LLIListCommonPullView(this);
 		mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 			@Override
-			public void onListPullRefresh(boolean isHeadRefresh) {
+			public void onListPullRefresh(boolean isLoadMore) {
 				loadData();
 			}
 		});

@@ -270,7 +270,7 @@ public class DateFishDetailActivity extends BaseActivity {
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 
             @Override
-            public void onListPullRefresh(boolean finishing) {
+            public void onListPullRefresh(boolean isLoadMore) {
                 loadData();
             }
         });
