@@ -44,14 +44,14 @@ public class ImagePreviewActivity extends BaseActivity {
     private ImageItemManager mImageManager;
 
     public static void startActivityForResult(Activity context, int position, int maxImage,
-                                              ArrayList<String> images, ArrayList<String> selectedImages, int resultCode) {
+                                              ArrayList<String> images, ArrayList<String> selectedImages, int requestCode) {
         Intent i = new Intent(context, ImagePreviewActivity.class);
         i.putExtra("selected_index", position);
         i.putExtra("max_image_count", maxImage);
         i.putStringArrayListExtra("image_list", images);
         i.putStringArrayListExtra("selected_image_list", selectedImages);
         i.putExtra(ImagePreviewActivity.BUNDLE_SHOW_TOOLBAR, true);
-        context.startActivityForResult(i, resultCode);
+        context.startActivityForResult(i, requestCode);
     }
 
     public static void startActivity(Activity context, int position, ArrayList<String> images) {
