@@ -26,7 +26,7 @@ public class SelectedImageAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    protected ViewHolder onCreateViewHolder(int viewType, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(int position, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_pic2, null);
         ImageViewHolder holder = new ImageViewHolder(view);
         view.setTag(holder);
