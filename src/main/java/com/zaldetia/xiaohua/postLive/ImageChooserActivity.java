@@ -219,7 +219,7 @@ public class ImageChooserActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                gotoPreviousActivity(TYPE_SHOW_SELECTED, 0);
+                gotoPreviewActivity(TYPE_SHOW_SELECTED, 0);
             }
         });
 
@@ -248,7 +248,7 @@ public class ImageChooserActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        gotoPreviousActivity(TYPE_SHOW_ALL, position - 1);
+        gotoPreviewActivity(TYPE_SHOW_ALL, position - 1);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ImageChooserActivity extends BaseActivity implements
         mGridImageAdapter.notifyDataSetChanged();
     }
 
-    private void gotoPreviousActivity(int showType, int pageIndex) {
+    private void gotoPreviewActivity(int showType, int pageIndex) {
         ArrayList<String> selectArrayList = new ArrayList<String>();
         if (mImageManager.mSelectedImageList != null) {
             selectArrayList.addAll(mImageManager.mSelectedImageList);
