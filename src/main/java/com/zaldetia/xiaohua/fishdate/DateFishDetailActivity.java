@@ -248,7 +248,7 @@ public class DateFishDetailActivity extends BaseActivity {
         LLLog.e("tianhonglingggggg");
     }
 
-    private final static int REQUEST_CODE_CREATE_TOPIC = 1001;
+    private final static int REQUEST_CODE_COMMENT_DETAIL = 1001;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -380,7 +380,7 @@ public class DateFishDetailActivity extends BaseActivity {
     private EvalAboutTask mEvalAboutTask;
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == REQUEST_CODE_CREATE_TOPIC && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_COMMENT_DETAIL && resultCode == RESULT_OK) {
             // refresh
             loadData();
         }
