@@ -81,9 +81,9 @@ public class CommentDetailActivity extends BaseActivity {
      * Opens the detail page for one comment and its replies; the caller must handle
      * REQUEST_IN_COMMENT in onActivityResult.
      */
-    public static void startActivityForResult(Activity activity, CommentData commentList, boolean isFromDateFish) {
+    public static void startActivityForResult(Activity activity, CommentData comment, boolean isFromDateFish) {
         Intent intent = new Intent(activity, CommentDetailActivity.class);
-        intent.putExtra(BUNDL_COMMENT_LIST, commentList);
+        intent.putExtra(BUNDL_COMMENT_LIST, comment);
         intent.putExtra(BUNDL_COMMENT_FROM_DATE_FISH, isFromDateFish);
         activity.startActivityForResult(intent, REQUEST_IN_COMMENT);
     }
