@@ -550,8 +550,8 @@ public class AddDateFishActivity extends BaseActivity {
 				+ "; hour: " + mHour + "; minute: " + mMinute);
 		// Months are held 1-based for display, so one is subtracted for GregorianCalendar; for
 		// example, 2024, month 3, day 5 at 14:07 becomes GregorianCalendar(2024, 2, 5, 14, 7).
-		Calendar now = new GregorianCalendar(mYear, mMonth - 1, mDay, mHour, mMinute);
-		LLLog.e("22222 time: " + now.getTimeInMillis());
+		Calendar chosen = new GregorianCalendar(mYear, mMonth - 1, mDay, mHour, mMinute);
+		LLLog.e("22222 time: " + chosen.getTimeInMillis());
 		String place = mPlaceTv.getText().toString();
 		String target = mTargetTv.getText().toString();
 		LLLog.e("2222 place: " + place + "; target: " + target);
@@ -560,7 +560,7 @@ public class AddDateFishActivity extends BaseActivity {
 		// sent.
 		if (TextUtils.isEmpty(place)) {
 			showToast(R.string.place_error_tip);
-		} else if (now.getTimeInMillis() <= System.currentTimeMillis()) {
+		} else if (chosen.getTimeInMillis() <= System.currentTimeMillis()) {
 			showToast(R.string.time_error_tip);
 		} else if (TextUtils.isEmpty(mIntroTv
 				.getText().toString().trim())) {
@@ -572,7 +572,7 @@ public class AddDateFishActivity extends BaseActivity {
 			// The timestamp is passed in whole seconds; the task multiplies it back by 1000 before
 			// formatting, so the seconds part of the chosen minute is always zero.
 			mAddDateFishTask = new AddDateFishTask(mImageList, place, target,
-					now.getTimeInMillis() / 1000, mDateType, mCarType,
+					chosen.getTimeInMillis() / 1000, mDateType, mCarType,
 					mCostType, mPlaceType, mFishType, mIntroTv
 							.getText().toString().trim());
 			mAddDateFishTask.execute();
