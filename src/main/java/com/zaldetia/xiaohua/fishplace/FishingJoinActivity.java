@@ -138,7 +138,7 @@ public class FishingJoinActivity extends BaseActivity {
 	  * This is filled once in onCreate as "lng,lat" from the application, for example
 	  * "118.1,24.5". It is sent as the position field.
 	  */
-	 private StringBuffer sb=new StringBuffer();
+	 private StringBuffer mLngLat=new StringBuffer();
 
 	
 	public static void startActivity(Activity activity) {
@@ -159,9 +159,9 @@ public class FishingJoinActivity extends BaseActivity {
 		// 标题栏
 		mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
 		mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-		sb.append(BaseApplication.getApp().getLng());
-		sb.append(",");
-		sb.append(BaseApplication.getApp().getLat());
+		mLngLat.append(BaseApplication.getApp().getLng());
+		mLngLat.append(",");
+		mLngLat.append(BaseApplication.getApp().getLat());
 		mJoin = mNaviBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getString(R.string.ruzhu), mJoinClickListener);
 		mPlaceName=(EditText)findViewById(R.id.place_name);
 		mPlaceTypeTag1 = (TextView) findViewById(R.id.place_type_tag1);
@@ -681,7 +681,7 @@ public class FishingJoinActivity extends BaseActivity {
 				core.addPostData("images", mData.imageUrlList.toString());
 				core.addPostData("master_name", mData.contact);
 				core.addPostData("address", mData.address);
-				core.addPostData("position", sb.toString());
+				core.addPostData("position", mLngLat.toString());
 				core.addPostData("type", mData.flagPlaceType);
 				core.addPostData("price", mData.flagCost);
 				// ArrayList.toString() sends the list as bracketed text, for example "[1, 3]", or
