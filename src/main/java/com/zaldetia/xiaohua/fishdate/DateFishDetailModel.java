@@ -39,18 +39,18 @@ public class DateFishDetailModel {
                 dateFishData.parserJson(jsonNet);
                 JSONArray baomingArray = fishObj.optJSONArray("baoming");
                 for (int i = 0; baomingArray != null && i < baomingArray.length(); ++i) {
-                    JoinPeopleData infoJson = new JoinPeopleData();
+                    JoinPeopleData joinPeople = new JoinPeopleData();
                     jsonNet = baomingArray.optJSONObject(i);
-                    infoJson.parserJson(jsonNet);
-                    joinPeopleDataList.add(infoJson);
+                    joinPeople.parserJson(jsonNet);
+                    joinPeopleDataList.add(joinPeople);
                     LLLog.e("joinPeople" + joinPeopleDataList.get(i).toString());
                 }
                 JSONArray commentArray = fishObj.optJSONArray("comment");
                 for (int i = 0; i < commentArray.length(); ++i) {
-                    CommentData infoJson = new CommentData();
+                    CommentData comment = new CommentData();
                     jsonNet = commentArray.optJSONObject(i);
-                    infoJson.parserJson(jsonNet);
-                    commentDataList.add(infoJson);
+                    comment.parserJson(jsonNet);
+                    commentDataList.add(comment);
                 }
             }
         } catch (Exception ex) {
