@@ -28,9 +28,9 @@ public class ProvinceSelectActivity extends BaseActivity{
 
     private String mReason;
     private String mRoomId;
-    public static final String BUNDLE_CITY_SELECT1 = "bundle_city_select";
+    public static final String BUNDLE_CITY_SELECT = "bundle_city_select";
     public static final String KEY_SHENG_FEN = "key_sheng_fen";
-    private String mCity1 = "";
+    private String mCity = "";
     private static String mSheng;
 
     public static final int REQUEST_CODE_PROVINCE = 5002;
@@ -63,15 +63,15 @@ public class ProvinceSelectActivity extends BaseActivity{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LLLog.e("provinceSelect" + (data != null ? data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1) : null));
+        LLLog.e("provinceSelect" + (data != null ? data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT) : null));
         // request code of the city selection screen
         if (requestCode == CitySelectActivity.REQUEST_CODE_CITY) {
             LLLog.e("gdasnieinvpoe");
             if (resultCode == RESULT_OK && data != null) {
-                mCity1 = data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1);
-                LLLog.e("FFFFFFFF" + mCity1);
-                setCity(data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT1));
-                LLLog.e("!!!!!!" + mCity1+"!!!!!!!!!");
+                mCity = data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT);
+                LLLog.e("FFFFFFFF" + mCity);
+                setCity(data.getStringExtra(ProvinceSelectActivity.BUNDLE_CITY_SELECT));
+                LLLog.e("!!!!!!" + mCity+"!!!!!!!!!");
                 // hand the city and its province on to whoever asked for a province
                 setResult(RESULT_OK, data);
                 finish();
@@ -82,10 +82,10 @@ public class ProvinceSelectActivity extends BaseActivity{
     }
 
     public void setCity(String data) {
-        mCity1 = data;
+        mCity = data;
     }
 
     public String getCity() {
-        return mCity1;
+        return mCity;
     }
 }
