@@ -27,11 +27,11 @@ public class DateTimePickerActivity extends BaseActivity {
     private int mHour;
     private int mMinute;
 
-    private int mYear1;
-    private int mMonth1;
-    private int mDay1;
-    private int mHour1;
-    private int mMinute1;
+    private int mNowYear;
+    private int mNowMonth;
+    private int mNowDay;
+    private int mNowHour;
+    private int mNowMinute;
 
     //requestCode:
     public static final int REQUEST_CODE_PICK_TIME = 2001;
@@ -66,11 +66,11 @@ public class DateTimePickerActivity extends BaseActivity {
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);
 
-        mYear1 = c.get(Calendar.YEAR);
-        mMonth1 = c.get(Calendar.MONTH)+1;
-        mDay1 = c.get(Calendar.DAY_OF_MONTH);
-        mHour1 = c.get(Calendar.HOUR_OF_DAY);
-        mMinute1 = c.get(Calendar.MINUTE);
+        mNowYear = c.get(Calendar.YEAR);
+        mNowMonth = c.get(Calendar.MONTH)+1;
+        mNowDay = c.get(Calendar.DAY_OF_MONTH);
+        mNowHour = c.get(Calendar.HOUR_OF_DAY);
+        mNowMinute = c.get(Calendar.MINUTE);
 
         datePicker.init(mYear, mMonth-1, mDay, new DatePicker.OnDateChangedListener() {
             @Override
@@ -95,12 +95,12 @@ public class DateTimePickerActivity extends BaseActivity {
     private View.OnClickListener mOkListner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String mOldData = String.valueOf(mYear1)+String.valueOf(mMonth1)+String.valueOf(mDay1);
+            String mOldData = String.valueOf(mNowYear)+String.valueOf(mNowMonth)+String.valueOf(mNowDay);
             String mNewData = String.valueOf(mYear)+String.valueOf(mMonth)+String.valueOf(mDay);
             // yyyymmdd as a number, so dates compare in calendar order
-            int mOldData1 = mYear1 * 10000 + mMonth1 * 100 + mDay1;
-            int mNewData1 = mYear * 10000 + mMonth * 100 + mDay;
-            if(mOldData1 >= mNewData1) {
+            int oldDate = mNowYear * 10000 + mNowMonth * 100 + mNowDay;
+            int newDate = mYear * 10000 + mMonth * 100 + mDay;
+            if(oldDate >= newDate) {
                         DateTimePickerActivity.this.showToast("约钓时间不能定在今天或之前！");
             } else {
                 LLLog.e("mOldData"+mOldData);
