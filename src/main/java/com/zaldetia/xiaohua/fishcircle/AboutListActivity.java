@@ -65,27 +65,27 @@ public class AboutListActivity extends Activity {
 
         @Override
         protected String doInBackground(Integer... params) {
-            String m = null;
+            String response = null;
             try{
                 NetWorkCore network = new NetWorkCore("https://api.fishcircle.example/app/shuoshuo/list.html");
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
-                m = network.postNetData();
-                LLLog.e("loadaboutlistttt" + m);
+                response = network.postNetData();
+                LLLog.e("loadaboutlistttt" + response);
             }catch (Exception e){
                 // Any network error yields null, which then fails JSON parsing and leaves status
                 // null.
-                m = null;
+                response = null;
             }
-            return m;
+            return response;
         }
 
         @Override
-        protected void onPostExecute(String m) {
-            LLLog.e("aboutlistresult" + m);
+        protected void onPostExecute(String response) {
+            LLLog.e("aboutlistresult" + response);
             String status = null;
             String msg = null;
             try{
-                JSONObject json = new JSONObject(m);
+                JSONObject json = new JSONObject(response);
                 // The status is read from the key "states"; only the value "1" counts as success.
                 status = json.optString("states");
                 msg = json.optString("msg");
