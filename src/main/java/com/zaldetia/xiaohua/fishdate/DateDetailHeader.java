@@ -54,7 +54,7 @@ public class DateDetailHeader {
     public TextView mDateFishCar;
     public TextView mDateFishCost;
     public TextView mDateFishTeach;
-    public TextView mDateFishActionCall;
+    public TextView mDateFishActionCancel;
     public TextView mDateFishActionRegister;
 
     public List<SimpleDraweeView> joinPeopleImageList = new ArrayList<>();
@@ -115,8 +115,8 @@ public class DateDetailHeader {
                 mActivity.handleJoinClick();
             }
         });
-        mDateFishActionCall = (TextView) mParent.findViewById(R.id.date_fish_action_call);
-        mDateFishActionCall.setOnClickListener(new View.OnClickListener() {
+        mDateFishActionCancel = (TextView) mParent.findViewById(R.id.date_fish_action_call);
+        mDateFishActionCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActivity.handleCancelClick();
