@@ -59,7 +59,7 @@ public class FishPlaceData implements Serializable {
 
 	public List<FishTypeData> fish_type = new ArrayList<FishTypeData>();
 
-	public ArrayList<String> fish_type1 = new ArrayList<String>();
+	public ArrayList<String> fish_type_codes = new ArrayList<String>();
 
 	public String originData;
 
@@ -117,7 +117,7 @@ public class FishPlaceData implements Serializable {
 			JSONArray fishTypeList = jobj.optJSONArray("fish_type");
 			LLLog.e("fishTypeList" + fishTypeList);
 
-			// fish_type holds parsed objects, and fish_type1 holds each entry's fish type code at
+			// fish_type holds parsed objects, and fish_type_codes holds each entry's fish type code at
 			// matching indexes: an object's fish_type, or a plain entry's own text.
 			if (fishTypeList != null) {
 				for (int i = 0; i < fishTypeList.length(); i++) {
@@ -126,7 +126,7 @@ public class FishPlaceData implements Serializable {
 					// is still added.
 					d.parserJson(fishTypeList.optJSONObject(i));
 					fish_type.add(d);
-					fish_type1.add(d.fish_type != null ? d.fish_type : fishTypeList.get(i).toString());
+					fish_type_codes.add(d.fish_type != null ? d.fish_type : fishTypeList.get(i).toString());
 					LLLog.e("11111111111@" + fish_type.get(i).fish_type);
 				}
 			}

@@ -144,13 +144,13 @@ public class FishingDetailsActivity extends BaseActivity {
 
         if (mData.fish_type != null && mData.fish_type.size() > 0) {
             if (mData.fish_type.size() == 1) {
-                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(0)));
+                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(0)));
             } else if (mData.fish_type.size() == 2) {
-                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(0)));
-                mFishPlaceFishTypes.get(1).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(1)));
+                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(0)));
+                mFishPlaceFishTypes.get(1).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(1)));
             } else {
                 for (int i = 0; i < 3; i++) {
-                    mFishPlaceFishTypes.get(i).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(i)));
+                    mFishPlaceFishTypes.get(i).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(i)));
                 }
             }
         }

@@ -108,7 +108,7 @@ public class FishPlaceAdapter extends BaseAdapter{
 
             }
             if(data.fish_type != null && data.fish_type.size() > 0){
-                holder.fishType.setText(FishPlaceHelper.getFishType(data.fish_type1.get(0)));
+                holder.fishType.setText(FishPlaceHelper.getFishType(data.fish_type_codes.get(0)));
             }else{
                 holder.fishType.setText("");
             }
