@@ -96,7 +96,7 @@ public class SearchPlaceActivity extends BaseActivity {
 		URL u;
 
 		@Override
-		protected FishPlaceModel doInBackground(Object... arg0) {
+		protected FishPlaceModel doInBackground(Object... params) {
 			// This local shadows the activity field of the same name; the activity field changes
 			// only in onPostExecute.
 			FishPlaceModel mFishPlaceModel = new FishPlaceModel();
