@@ -61,7 +61,7 @@ public class FishingDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fishing_detail);
         Intent intent = getIntent();
-        mData = (FishPlaceData) (FishPlaceData) intent.getExtras().get(BUNDLE_FISH_PLACE);
+        mData = (FishPlaceData) intent.getExtras().get(BUNDLE_FISH_PLACE);
 
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.fish_place_detail_title));
@@ -73,7 +73,7 @@ public class FishingDetailsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (!mHasFavor) {
-                            SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", 0);
+                            SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", Context.MODE_PRIVATE);
                             String markList = sp.getString("key_fish_place_mark_list", "");
                             String newMarkList;
                             if (!TextUtils.isEmpty(markList)) {
@@ -144,13 +144,13 @@ public class FishingDetailsActivity extends BaseActivity {
 
         if (mData.fish_type != null && mData.fish_type.size() > 0) {
             if (mData.fish_type.size() == 1) {
-                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(0)));
+                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(0)));
             } else if (mData.fish_type.size() == 2) {
-                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(0)));
-                mFishPlaceFishTypes.get(1).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(1)));
+                mFishPlaceFishTypes.get(0).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(0)));
+                mFishPlaceFishTypes.get(1).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(1)));
             } else {
                 for (int i = 0; i < 3; i++) {
-                    mFishPlaceFishTypes.get(i).setText(FishPlaceHelper.getFishType(mData.fish_type1.get(i)));
+                    mFishPlaceFishTypes.get(i).setText(FishPlaceHelper.getFishType(mData.fish_type_codes.get(i)));
                 }
             }
         }
@@ -171,7 +171,7 @@ public class FishingDetailsActivity extends BaseActivity {
     }
 
     private void initData() {
-        SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", 0);
+        SharedPreferences sp = getSharedPreferences("sp_fish_place_mark_list", Context.MODE_PRIVATE);
         String markList = sp.getString("key_fish_place_mark_list", "");
         if (!TextUtils.isEmpty(markList)) {
             String[] markStrList = markList.split("@@@");

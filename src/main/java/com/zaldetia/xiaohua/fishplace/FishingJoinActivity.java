@@ -138,7 +138,7 @@ public class FishingJoinActivity extends BaseActivity {
 	  * This is filled once in onCreate as "lng,lat" from the application, for example
 	  * "118.1,24.5". It is sent as the position field.
 	  */
-	 private StringBuffer sb=new StringBuffer();
+	 private StringBuffer mLngLat=new StringBuffer();
 
 	
 	public static void startActivity(Activity activity) {
@@ -159,9 +159,9 @@ public class FishingJoinActivity extends BaseActivity {
 		// 标题栏
 		mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
 		mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-		sb.append(BaseApplication.getApp().getLng());
-		sb.append(",");
-		sb.append(BaseApplication.getApp().getLat());
+		mLngLat.append(BaseApplication.getApp().getLng());
+		mLngLat.append(",");
+		mLngLat.append(BaseApplication.getApp().getLat());
 		mJoin = mNaviBar.addTextButton(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, getString(R.string.ruzhu), mJoinClickListener);
 		mPlaceName=(EditText)findViewById(R.id.place_name);
 		mPlaceTypeTag1 = (TextView) findViewById(R.id.place_type_tag1);
@@ -219,7 +219,7 @@ public class FishingJoinActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if (mAdapter.isImageItem(position)) {
 					ImagePreviewActivity.startActivityForResult(FishingJoinActivity.this, position, MAX_IMAGE_COUNT, mAdapter.getList(),
-							mAdapter.getList(), 10005);
+							mAdapter.getList(), ImageChooserActivity.REQUEST_FROM_PREVIEW);
 				} else {
 					// The chooser receives the current list and the cap of 4 so it can start from
 					// the existing selection.
@@ -681,7 +681,7 @@ public class FishingJoinActivity extends BaseActivity {
 				core.addPostData("images", mData.imageUrlList.toString());
 				core.addPostData("master_name", mData.contact);
 				core.addPostData("address", mData.address);
-				core.addPostData("position", sb.toString());
+				core.addPostData("position", mLngLat.toString());
 				core.addPostData("type", mData.flagPlaceType);
 				core.addPostData("price", mData.flagCost);
 				// ArrayList.toString() sends the list as bracketed text, for example "[1, 3]", or
@@ -744,7 +744,7 @@ public class FishingJoinActivity extends BaseActivity {
 		}
 		// 3002 is the province picker's result. key_id becomes the new province index, and the old
 		// value is kept if the extra is absent.
-		if (requestCode == 3002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == SelectShengActivity.REQUEST_CODE_PROVINCE && resultCode == RESULT_OK && data != null) {
 			LLLog.e(data.getStringExtra("key_shengfen"));
 			mProvince = data.getStringExtra("key_shengfen");
 			mPosition = data.getIntExtra("key_id", mPosition);
@@ -758,7 +758,7 @@ public class FishingJoinActivity extends BaseActivity {
 		}
 		// 3001 is the city picker's result. It carries both the city and its province, so both
 		// indexes are replaced together before redrawing.
-		if (requestCode == 3001 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == SelectShiActivity.REQUEST_CODE_CITY && resultCode == RESULT_OK && data != null) {
 			LLLog.e("hello" + data.getStringExtra("key_sheng"));
 			mCity = String.valueOf(data.getStringExtra("bundle_city"));
 			mCityId = data.getIntExtra("key_id", mCityId);
