@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -95,9 +96,9 @@ public class CateTabWidget extends HorizontalScrollView {
         }
 
         public void onPageScrollStateChanged(int state) {
-            // State 0 is idle. The strip snaps flush to the start for the first page and flush to
+            // When idle, the strip snaps flush to the start for the first page and flush to
             // the end for the last, so no partial tab or edge shadow is left showing.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // Clearing this re-enables pager-driven scrolling that a tab click suspended.
                 CateTabWidget.this.scrollBySet = false;
                 if (CateTabWidget.this.pager.getCurrentItem() == 0) {
@@ -178,21 +179,21 @@ public class CateTabWidget extends HorizontalScrollView {
         // edge shadows.
         setWillNotDraw(false);
         this.tabsContainer = new LinearLayout(context);
-        this.tabsContainer.setOrientation(0);
-        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-2, -1));
+        this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Extra right padding lets the last tab scroll clear of anything overlaid at the right
         // edge; the same padding is subtracted in scroll range and edge math.
         this.tabsContainer.setPadding(this.tabsContainer.getPaddingLeft(), this.tabsContainer.getPaddingTop(), context.getResources().getDimensionPixelOffset(R.dimen.ds84), this.tabsContainer.getPaddingBottom());
         addView(this.tabsContainer);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        // Unit 1 is dip, so 10 dp becomes pixels for this screen.
-        this.scrollOffset = (int) TypedValue.applyDimension(1, (float) this.scrollOffset, dm);
-        this.dividerWidth = (int) TypedValue.applyDimension(1, (float) this.dividerWidth, dm);
+        // 10 dp becomes pixels for this screen.
+        this.scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.scrollOffset, dm);
+        this.dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.dividerWidth, dm);
         this.rectPaint = new Paint();
         this.rectPaint.setAntiAlias(true);
         this.rectPaint.setStyle(Paint.Style.FILL);
-        this.firstTabLayoutParams = new LinearLayout.LayoutParams(-2, -1);
-        this.restTabLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+        this.firstTabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.restTabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.restTabLayoutParams.leftMargin = this.dividerWidth;
         for (int i = 0; i < this.highlightDrawable.length; i++) {
             this.highlightDrawable[i] = new TextDrawable(getContext());
@@ -243,7 +244,7 @@ public class CateTabWidget extends HorizontalScrollView {
     }
 
     private void updateHighlightDrawable(TextDrawable drawable, TextView tv) {
-        drawable.setTextSize(0, tv.getTextSize());
+        drawable.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize());
         drawable.setTypeface(tv.getTypeface());
         drawable.setText(tv.getText());
         drawable.setTextColor(getResources().getColor(R.color.llzi6));
@@ -319,7 +320,7 @@ public class CateTabWidget extends HorizontalScrollView {
     private void updateTab(View tab) {
         ViewHolder vh = (ViewHolder) tab.getTag();
         if (vh != null && vh.item != null) {
-            vh.dot.setVisibility(4);
+            vh.dot.setVisibility(View.INVISIBLE);
             vh.text.setTextColor(getResources().getColor(R.color.llzi2));
             if(vh.dot.getVisibility()== View.VISIBLE){
                 vh.dot.setImageResource(R.mipmap.icon_news_down_bar_one);
@@ -346,7 +347,7 @@ public class CateTabWidget extends HorizontalScrollView {
         tab.setTag(holder);
         TextView tv = holder.text;
         tv.setText(title);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setSingleLine();
         holder.dot.setVisibility(View.INVISIBLE);
         tab.setFocusable(true);
@@ -450,7 +451,7 @@ public class CateTabWidget extends HorizontalScrollView {
             public void onGlobalLayout() {
                 // The listener is removed first so it runs only once per rebuild. The method name
                 // differs before API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     CateTabWidget.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     CateTabWidget.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -256,7 +256,7 @@ public class CreateLiveActivity extends BaseActivity {
 			String id = uri.getLastPathSegment();
 			// On API 19 and above, document URIs end in "type:id", for example "image:42", so the
 			// part after the colon is the media id.
-			if (Build.VERSION.SDK_INT >= 19 && !TextUtils.isEmpty(id)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(id)) {
 				if (id.contains(":")) {
 					id = id.split(":")[1];
 				}
