@@ -209,7 +209,7 @@ public class LiveRoomActivity extends BaseActivity {
 							position = ((Integer) type).intValue();
 						}
                         ImagePreviewActivity.startActivityForResult(LiveRoomActivity.this, position, MAX_IMAGE_COUNT,
-								mSelectedImageList, mSelectedImageList, 10005);
+								mSelectedImageList, mSelectedImageList, ImageChooserActivity.REQUEST_FROM_PREVIEW);
 					}
 				}
 			});

@@ -113,7 +113,7 @@ public class FishCircleFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PostLiveActivity.REQUEST_POST_LIVE && resultCode == Activity.RESULT_OK) {
             loadData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -250,7 +250,7 @@ public class FishCircleFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession())) {
-                PostLiveActivity.startActivityForResult(getActivity(), 10004);
+                PostLiveActivity.startActivityForResult(getActivity(), PostLiveActivity.REQUEST_POST_LIVE);
             } else {
                 LoginActivity.startActivity(getActivity());
             }

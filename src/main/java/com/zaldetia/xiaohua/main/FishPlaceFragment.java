@@ -325,7 +325,7 @@ public class FishPlaceFragment extends BaseFragment {
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ( requestCode==5002&&resultCode == Activity.RESULT_OK&&data!=null) {             
+        if ( requestCode==ProvinceSelectActivity.REQUEST_CODE_PROVINCE&&resultCode == Activity.RESULT_OK&&data!=null) {             
             mProvince=data.getStringExtra("key_sheng_fen");    
             mCity1=data.getStringExtra("bundle_city_select");            
             mCity =BaseApplication.getApp().getSelectCity();   
