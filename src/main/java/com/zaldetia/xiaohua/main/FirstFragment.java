@@ -344,8 +344,7 @@ public class FirstFragment extends BaseFragment {
             {
                 if (f instanceof MainLiveFragment)
                 {
-                    MainLiveFragment f1 = (MainLiveFragment)f;
-                    String category = f1.getCategory();
+                    String category = f.getCategory();
                     int current = mPager.getCurrentItem();
                     if  (current >= 0 && current < mList.size() && category != null && category.equals(mList.get(current).category))
                     {

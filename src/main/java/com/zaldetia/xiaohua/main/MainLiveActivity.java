@@ -98,7 +98,7 @@ public class MainLiveActivity extends BaseFragmentActivity {
     }
 
     private void initTopTabWidget() {
-        mTopCategoryBar = (View) findViewById(R.id.category_layout);
+        mTopCategoryBar = findViewById(R.id.category_layout);
         mTopCategoryStrip = (CateTabWidget) findViewById(R.id.category_strip);
         mExpandCategory = (ImageView) findViewById(R.id.icon_category);
         mPager = (ViewPager) findViewById(R.id.view_pager);
@@ -311,8 +311,7 @@ public class MainLiveActivity extends BaseFragmentActivity {
             }
             // Fall back to matching the current pager item's category
             if (!result && mPager != null && f instanceof MainLiveFragment) {
-                MainLiveFragment rf = (MainLiveFragment) f;
-                String cate = rf.getCategory();
+                String cate = f.getCategory();
 
                 int index = mPager.getCurrentItem();
                 if (index >= 0 && index < mList.size() && cate != null) {

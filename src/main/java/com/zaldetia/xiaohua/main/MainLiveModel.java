@@ -32,7 +32,7 @@ public class MainLiveModel {
         ArrayList<LiveRoomData> result = new ArrayList<LiveRoomData>();
 
         //load data from the cache first
-        String cacheJsonStr = (String) DBKVCacheManager.getInstance().getStringCacheWithSapce("yb.main_live")
+        String cacheJsonStr = DBKVCacheManager.getInstance().getStringCacheWithSapce("yb.main_live")
                 .get(KEY_MAIN_LIVE);
         // An absent or empty cache entry skips parsing and leaves result empty. Any malformed
         // entry aborts parsing, keeping the items read before it.

@@ -530,7 +530,7 @@ public class MineFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK && requestCode == MineFragment.REQUEST_CODE_HEAD) {
             // The chooser returns picked paths under "image_list"; only the first is uploaded.
-            ArrayList<String> result = (ArrayList<String>) data.getStringArrayListExtra("image_list");
+            ArrayList<String> result = data.getStringArrayListExtra("image_list");
             LLLog.e("222222 MineFragemnt result: "+result);
             if (result != null && result.size() > 0) {
 				uploadImage(result.get(0));
