@@ -107,8 +107,7 @@ public class NearAdapter extends BaseAdapter {
             if ( !TextUtils.isEmpty(userId)) {
                 char lastCh = userId.charAt(userId.length() - 1);
                 try {
-                    int temp = Integer.parseInt("" + lastCh);
-                    userIconIndex = temp % 6;
+                    userIconIndex = Integer.parseInt("" + lastCh) % 6;
                 } catch (Exception ex) {
                 }
             }

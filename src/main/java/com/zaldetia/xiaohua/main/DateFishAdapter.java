@@ -173,8 +173,7 @@ public class DateFishAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(userId)) {
                 char c = userId.charAt(userId.length() - 1);
                 try {
-                    int index2 = Integer.parseInt(c + "");
-                    index = index2 % 6;
+                    index = Integer.parseInt(c + "") % 6;
                 } catch (Exception ex) {
 
                 }

@@ -322,10 +322,9 @@ public class FirstFragment extends BaseFragment {
                 if(pre != object) {
                     // A weak reference so the adapter does not keep a destroyed fragment alive.
                     mPrimaryItemRef = new WeakReference<Object>(object);
-                    Object f = object;
-                    if (f instanceof IMainTabFragment)
+                    if (object instanceof IMainTabFragment)
                     {
-                        ((IMainTabFragment)f).onSetAsPrimaryPage();
+                        ((IMainTabFragment)object).onSetAsPrimaryPage();
                     }
                 }
             }

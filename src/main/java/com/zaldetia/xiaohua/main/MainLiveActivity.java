@@ -288,9 +288,8 @@ public class MainLiveActivity extends BaseFragmentActivity {
                 }
                 if (preF != object) {
                     mPrimaryItemRef =new WeakReference<Object>(object);
-                    Object f = object;
-                    if (f instanceof IMainTabFragment) {
-                        ((IMainTabFragment) f).onSetAsPrimaryPage();
+                    if (object instanceof IMainTabFragment) {
+                        ((IMainTabFragment) object).onSetAsPrimaryPage();
                     }
 
                 }

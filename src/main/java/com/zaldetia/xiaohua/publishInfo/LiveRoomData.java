@@ -327,8 +327,7 @@ public class LiveRoomData implements Serializable {
 					String fileName = user.getUsername() + "_" + System.currentTimeMillis();
 					AVFile file = new AVFile(fileName, buffer);
 					file.save();
-					String url = file.getUrl();
-					data.roomPicUrl = url;
+					data.roomPicUrl = file.getUrl();
 				}
 			} catch (Throwable error) {
 			}
