@@ -100,7 +100,7 @@ public class FishCircleFragment extends BaseFragment {
         }
         mListView.completePullRefresh();
         if (mFishCircleModel != null) {
-            mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+            mAdapter.setData(mFishCircleModel.fishCircleDatas);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -233,11 +233,11 @@ public class FishCircleFragment extends BaseFragment {
 
     private void onPraiseSuccess(String aboutId) {
         if (!TextUtils.isEmpty(aboutId)) {
-            for (FishCircleData data : mFishCircleModel.fishPlaceDatas) {
+            for (FishCircleData data : mFishCircleModel.fishCircleDatas) {
                 if (aboutId.equals(data.id)) {
                     data.iszan = 1;
                     data.zan_num++;
-                    mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+                    mAdapter.setData(mFishCircleModel.fishCircleDatas);
                     mAdapter.notifyDataSetChanged();
                     return;
                 }

@@ -12,7 +12,7 @@ public class FishCircleModel {
 
     private int mStatus = 0;
     public int total = 0;
-    public List<FishCircleData> fishPlaceDatas = new ArrayList<FishCircleData>();
+    public List<FishCircleData> fishCircleDatas = new ArrayList<FishCircleData>();
 
     public boolean isNetSuccess() {
         return mStatus == 1;
@@ -34,12 +34,12 @@ public class FishCircleModel {
         try {
             mStatus = json.optInt("status");
             total = json.optInt("total");
-            JSONArray placeList = json.optJSONArray("detail");
-            if (placeList != null) {
-                for (int i = 0; i < placeList.length(); i++) {
+            JSONArray circleList = json.optJSONArray("detail");
+            if (circleList != null) {
+                for (int i = 0; i < circleList.length(); i++) {
                     FishCircleData tmp = new FishCircleData();
-                    tmp.parserJson(placeList.optJSONObject(i));
-                    fishPlaceDatas.add(tmp);
+                    tmp.parserJson(circleList.optJSONObject(i));
+                    fishCircleDatas.add(tmp);
                 }
             }
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class MyAboutSendFragment extends BaseFragment {
 	private void refreshFishCircle() {
 		mListView.completePullRefresh();
 		if (mFishCircleModel != null) {
-			mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+			mAdapter.setData(mFishCircleModel.fishCircleDatas);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -159,11 +159,11 @@ public class MyAboutSendFragment extends BaseFragment {
 	 */
 	private void onPraiseSuccess(String shuoId) {
 		if (!TextUtils.isEmpty(shuoId)) {
-			for (FishCircleData item : mFishCircleModel.fishPlaceDatas) {
+			for (FishCircleData item : mFishCircleModel.fishCircleDatas) {
 				if (shuoId.equals(item.id)) {
 					item.iszan = 1;
 					item.zan_num++;
-					mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+					mAdapter.setData(mFishCircleModel.fishCircleDatas);
 					mAdapter.notifyDataSetChanged();
 					return;
 				}
