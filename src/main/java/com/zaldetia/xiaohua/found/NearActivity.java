@@ -65,8 +65,8 @@ public class NearActivity extends BaseActivity  {
         mPullView = new LLIListCommonPullView(this);
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean isPullDown) {
-                // isPullDown is ignored. Every pull reloads the whole list and replaces it.
+            public void onListPullRefresh(boolean isLoadMore) {
+                // isLoadMore is ignored. Every pull reloads the whole list and replaces it.
                 loadData();
             }
         });

@@ -73,7 +73,7 @@ public class ConventFishFragment extends BaseFragment {
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean bAuto) {
+            public void onListPullRefresh(boolean isLoadMore) {
                 loadData();
             }
         });

@@ -76,7 +76,7 @@ public class FishCircleFragment extends BaseFragment {
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean isBacktoRefresh) {
+            public void onListPullRefresh(boolean isLoadMore) {
                 loadData();
             }
         });

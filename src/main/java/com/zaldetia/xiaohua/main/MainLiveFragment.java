@@ -58,7 +58,7 @@ public class MainLiveFragment extends BaseFragment implements IMainTabFragment {
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean isAutoTrigger) {
+            public void onListPullRefresh(boolean isLoadMore) {
                 loadData();
             }
         });

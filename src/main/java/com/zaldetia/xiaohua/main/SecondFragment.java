@@ -64,7 +64,7 @@ public class SecondFragment extends BaseFragment implements IMainTabFragment {
 		mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 
 			@Override
-			public void onListPullRefresh(boolean autoRefresh) {
+			public void onListPullRefresh(boolean isLoadMore) {
 				loadData();
 			}
 		});
@@ -136,7 +136,7 @@ public class SecondFragment extends BaseFragment implements IMainTabFragment {
 	}
 
 	@Override
-	public void handleRefreshClick(boolean isLandscape) {
+	public void handleRefreshClick(boolean isDoubleClick) {
 
 	}
 
