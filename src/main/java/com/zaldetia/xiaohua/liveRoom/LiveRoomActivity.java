@@ -193,20 +193,20 @@ public class LiveRoomActivity extends BaseActivity {
 		if (mPbEditor != null) {
 			mPbEditor.setOnActionListener(new IActionHandler() {
 				@Override
-				public void handleAction(int actionid, Object type) {
+				public void handleAction(int actionid, Object data) {
 					// Action ids come from PostEditor: 10 send, 23 add image, 42 preview; send
 					// needs the text as a String payload.
 					if (actionid == 10) { // 发送
-						if (type instanceof String) {
-							send((String) type);
+						if (data instanceof String) {
+							send((String) data);
 						}
 					}  else if (actionid == 23) { // 添加图片
 						ImageChooserActivity.startActivityForResult(LiveRoomActivity.this, MAX_IMAGE_COUNT, mSelectedImageList, 0, REQUEST_FROM_GALLERY);
 					} else if (actionid == 42) { // 预览已选图片
 						// Falls back to the first image when no Integer position is passed.
 						int position = 0;
-						if (type instanceof Integer) {
-							position = ((Integer) type).intValue();
+						if (data instanceof Integer) {
+							position = ((Integer) data).intValue();
 						}
                         ImagePreviewActivity.startActivityForResult(LiveRoomActivity.this, position, MAX_IMAGE_COUNT,
 								mSelectedImageList, mSelectedImageList, ImageChooserActivity.REQUEST_FROM_PREVIEW);

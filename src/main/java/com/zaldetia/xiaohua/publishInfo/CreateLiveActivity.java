@@ -109,11 +109,11 @@ public class CreateLiveActivity extends BaseActivity {
 		if (mPbEditor != null) {
 			mPbEditor.setOnActionListener(new IActionHandler() {
 				@Override
-				public void handleAction(int actionid, Object type) {
+				public void handleAction(int actionid, Object data) {
 					// action 10 is the editor's send action
 					if (actionid == 10
-							&& type instanceof String) {
-						onClickCreateLive((String)type);
+							&& data instanceof String) {
+						onClickCreateLive((String)data);
 					}
 				}
 			});
