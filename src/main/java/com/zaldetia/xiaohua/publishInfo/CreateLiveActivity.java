@@ -301,7 +301,7 @@ public class CreateLiveActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			// A null or empty result means success. The outcome travels through mResult, not the
 			// return value.
 			mResult = LiveRoomData.sendCreateLiveRoom(mData);
