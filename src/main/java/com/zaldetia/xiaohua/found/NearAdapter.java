@@ -88,10 +88,10 @@ public class NearAdapter extends BaseAdapter {
         // "". One decimal place: "3.27" shows as "3.3".
         DecimalFormat df = new DecimalFormat("0.0");
         Double.parseDouble(data.distance);
-        double tt000 = Double.parseDouble(data.distance);
-        String int11 = df.format(tt000);
-        String int1 = String.valueOf(Math.round(Double.parseDouble(data.distance)));
-        LLLog.e("int:"+ int11);
+        double distance = Double.parseDouble(data.distance);
+        String distanceText = df.format(distance);
+        String roundedDistance = String.valueOf(Math.round(Double.parseDouble(data.distance)));
+        LLLog.e("int:"+ distanceText);
         //######
         //头像
         //#####
@@ -123,7 +123,7 @@ public class NearAdapter extends BaseAdapter {
 
         });
         hodler.bottomUsernameTv.setText(data.member_truename);
-        hodler.leftPositionTv.setText(int11 + "千里");
+        hodler.leftPositionTv.setText(distanceText + "千里");
 
         // Both texts are cleared so a recycled row does not keep the previous row's skills.
         if(data.diao_skill.size() <= 0){
