@@ -89,9 +89,9 @@ public class NearActivity extends BaseActivity  {
         @Override
         protected NearByInfoModel doInBackground(Integer... params) {
 
-            // A fresh model for each request. The field of the same name is replaced only on
+            // A fresh model for each request. The mNearByInfoModel field is replaced only on
             // success in onPostExecute.
-            NearByInfoModel mNearByInfoModel = new NearByInfoModel();
+            NearByInfoModel model = new NearByInfoModel();
             // request
             String url = "https://api.fishing.example/app/find/nearby.html";
             // Any failure is swallowed, so the model keeps status 0. onPostExecute then shows
@@ -102,12 +102,12 @@ public class NearActivity extends BaseActivity  {
                 network.addPostData("position", sb.toString());
                 String ret = network.postNetData();
                 LLLog.e("linmuyangggggg" + ret);
-                mNearByInfoModel.parserJson(ret);
+                model.parserJson(ret);
                 LLLog.e("linmuyangggggg" +  ret);
 
             } catch (Exception ex) {
             }
-            return mNearByInfoModel;
+            return model;
         }
 
         @Override

@@ -364,7 +364,7 @@ public class FishPlaceFragment extends BaseFragment {
         URL u;
         @Override
         protected FishPlaceModel doInBackground(Object... params) {
-            FishPlaceModel mFishPlaceModel = new FishPlaceModel();
+            FishPlaceModel model = new FishPlaceModel();
             InputStream in = null;
             try {
                 StringBuilder sb = new StringBuilder();
@@ -401,13 +401,13 @@ public class FishPlaceFragment extends BaseFragment {
                         String contents = convertStreamToString(in);
                         LLLog.e(contents);
                         if (!TextUtils.isEmpty(contents)) {
-                            mFishPlaceModel.parserJson(contents);
+                            model.parserJson(contents);
                         }
                         
                     } catch (MalformedURLException e) {
-                        return mFishPlaceModel;
+                        return model;
                     } catch (IOException e) {
-                        return mFishPlaceModel;
+                        return model;
                     } finally {
                         if (in != null) {
                             try {
@@ -419,7 +419,7 @@ public class FishPlaceFragment extends BaseFragment {
                     }
             } catch (Exception e) {
             }
-            return mFishPlaceModel;
+            return model;
         }
         
         private String convertStreamToString(InputStream in) throws UnsupportedEncodingException {
