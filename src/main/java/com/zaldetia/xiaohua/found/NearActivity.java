@@ -28,7 +28,7 @@ public class NearActivity extends BaseActivity  {
      * Request position as "lng,lat", longitude first. For example, 120.1 and 30.2 give
      * "120.1,30.2". It is built once in onCreate, and every pull refresh sends the same value.
      */
-    private StringBuffer sb = new StringBuffer();
+    private StringBuffer mPosition = new StringBuffer();
     private LoadNearByTask mLoadNearDataTask;
 
     private NearByInfoModel mNearByInfoModel;
@@ -51,9 +51,9 @@ public class NearActivity extends BaseActivity  {
         mCreateTopic1 = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4, mClickCreateTopicListener1);
 
         // Appended only here, so a second onCreate on this instance would double the text.
-        sb.append(BaseApplication.getApp().getLng());
-        sb.append(",");
-        sb.append(BaseApplication.getApp().getLat());
+        mPosition.append(BaseApplication.getApp().getLng());
+        mPosition.append(",");
+        mPosition.append(BaseApplication.getApp().getLat());
         // The result goes through refreshInfo, which uses mListView and mAdapter, so those must be
         // set before the result is delivered.
         loadData();
@@ -99,7 +99,7 @@ public class NearActivity extends BaseActivity  {
             try {
                 NetWorkCore network = new NetWorkCore(url);
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
-                network.addPostData("position", sb.toString());
+                network.addPostData("position", mPosition.toString());
                 String ret = network.postNetData();
                 LLLog.e("linmuyangggggg" + ret);
                 model.parserJson(ret);
