@@ -91,9 +91,9 @@ public class LiveRoomAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(userId)) {
                 // With no avatar URL, the last character of uid picks a placeholder: "1237" gives
                 // 7 % 6 = 1; a non-digit gives 0.
-                char head = userId.charAt(userId.length() - 1);
+                char lastChar = userId.charAt(userId.length() - 1);
                 try {
-                    avatarIndex = Integer.parseInt("" + head) % 6;
+                    avatarIndex = Integer.parseInt("" + lastChar) % 6;
                 } catch (Exception e) {
                     avatarIndex = 0;
                 }

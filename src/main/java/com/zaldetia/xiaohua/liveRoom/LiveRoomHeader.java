@@ -69,9 +69,9 @@ public class LiveRoomHeader {
             if (!TextUtils.isEmpty(userId)) {
                 // Same placeholder rule as the adapter: last digit of userId mod 6, 0 for a
                 // non-digit.
-                char head = userId.charAt(userId.length() - 1);
+                char lastChar = userId.charAt(userId.length() - 1);
                 try {
-                    avatarIndex = Integer.parseInt("" + head) % 6;
+                    avatarIndex = Integer.parseInt("" + lastChar) % 6;
                 } catch (Exception e) {
                     avatarIndex = 0;
                 }
