@@ -331,15 +331,15 @@ public class LiveRoomData implements Serializable {
 				}
 			} catch (Throwable error) {
 			}
-			AVObject liveRoomData = data.packData();
+			AVObject roomObject = data.packData();
 			try {
-				liveRoomData.save();
+				roomObject.save();
 			} catch (AVException e) {
 				if (e != null) {
 					return e.getMessage();
 				}
 			}
-			data.roomId = liveRoomData.getObjectId();
+			data.roomId = roomObject.getObjectId();
 		}
 		return errorInfo;
 	}
