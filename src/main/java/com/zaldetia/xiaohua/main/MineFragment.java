@@ -309,8 +309,8 @@ public class MineFragment extends BaseFragment {
                     Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache().remove(new SimpleCacheKey(oldUri.toString()));
                 }
 
-                Uri uri1 = Uri.parse(mPersonInfoModel.personInfoDatas.avatar);
-                mUserImage.setImageURI(uri1);
+                Uri uri = Uri.parse(mPersonInfoModel.personInfoDatas.avatar);
+                mUserImage.setImageURI(uri);
                 mUserUrl = mPersonInfoModel.personInfoDatas.avatar;
             } else if (!TextUtils.isEmpty(BaseApplication.getApp().getHeadUrl())) {
                 if (!TextUtils.isEmpty(mUserUrl)) {
@@ -320,8 +320,8 @@ public class MineFragment extends BaseFragment {
                     Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache().remove(new SimpleCacheKey(oldUri.toString()));
                 }
 
-                Uri uri1 = Uri.parse( BaseApplication.getApp().getHeadUrl());
-                mUserImage.setImageURI(uri1);
+                Uri uri = Uri.parse( BaseApplication.getApp().getHeadUrl());
+                mUserImage.setImageURI(uri);
                 mUserUrl =  BaseApplication.getApp().getHeadUrl();
             } else {
                 // 根据用户ID最后一位选择默认头像
@@ -487,8 +487,8 @@ public class MineFragment extends BaseFragment {
                             // not served from cache under its key.
                             mUserUrl = url;
 
-                            Uri uri1 = Uri.parse(mUserUrl);
-                            mUserImage.setImageURI(uri1);
+                            Uri uri = Uri.parse(mUserUrl);
+                            mUserImage.setImageURI(uri);
 
                             if (mPersonInfoModel != null && mPersonInfoModel.personInfoDatas != null) {
                                 mPersonInfoModel.personInfoDatas.avatar = mUserUrl;
