@@ -149,11 +149,11 @@ public class HomeActivity extends BaseFragmentActivity {
         tabFishingPlace.textResId = R.string.fishing_place;
         tabFishingPlace.iconResId = R.drawable.tabs_recommend;
 
-        FragmentTabStructure tabPsuh = new FragmentTabStructure();
-        tabPsuh.frag = new ConventFishFragment();
-        tabPsuh.type = 2;
-        tabPsuh.textResId = R.string.conventional_fishing;
-        tabPsuh.iconResId = R.drawable.tabs_message;
+        FragmentTabStructure tabConventFish = new FragmentTabStructure();
+        tabConventFish.frag = new ConventFishFragment();
+        tabConventFish.type = 2;
+        tabConventFish.textResId = R.string.conventional_fishing;
+        tabConventFish.iconResId = R.drawable.tabs_message;
 
         FragmentTabStructure tabFound = new FragmentTabStructure();
         tabFound.frag = new FoundFragment();
@@ -161,20 +161,20 @@ public class HomeActivity extends BaseFragmentActivity {
         tabFound.textResId = R.string.found;
         tabFound.iconResId = R.drawable.tabs_search;
 
-        FragmentTabStructure tabSetting = new FragmentTabStructure();
-        tabSetting.frag = new MineFragment();
-        tabSetting.type = 4;
-        tabSetting.textResId = R.string.forth_tab;
-        tabSetting.iconResId = R.drawable.tabs_person;
+        FragmentTabStructure tabMine = new FragmentTabStructure();
+        tabMine.frag = new MineFragment();
+        tabMine.type = 4;
+        tabMine.textResId = R.string.forth_tab;
+        tabMine.iconResId = R.drawable.tabs_person;
 
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This indicator instance is not added to any tab.
         mIndicator = (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null);
         createAndAddTabSpec(tabFisghCircle, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
         createAndAddTabSpec(tabFishingPlace, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
-        createAndAddTabSpec(tabPsuh, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
+        createAndAddTabSpec(tabConventFish, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
         createAndAddTabSpec(tabFound, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
-        createAndAddTabSpec(tabSetting, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
+        createAndAddTabSpec(tabMine, (FragmentTabIndicator) mInflater.inflate(R.layout.main_fragment_tab_indicator, null));
     }
 
     private void createAndAddTabSpec(FragmentTabStructure tab, FragmentTabIndicator indicator) {
