@@ -28,7 +28,7 @@ public class NearActivity extends BaseActivity  {
      * Request position as "lng,lat", longitude first. For example, 120.1 and 30.2 give
      * "120.1,30.2". It is built once in onCreate, and every pull refresh sends the same value.
      */
-    private StringBuffer sb = new StringBuffer();
+    private StringBuffer mPosition = new StringBuffer();
     private LoadNearByTask mLoadNearDataTask;
 
     private NearByInfoModel mNearByInfoModel;
@@ -51,9 +51,9 @@ public class NearActivity extends BaseActivity  {
         mCreateTopic1 = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4, mClickCreateTopicListener1);
 
         // Appended only here, so a second onCreate on this instance would double the text.
-        sb.append(BaseApplication.getApp().getLng());
-        sb.append(",");
-        sb.append(BaseApplication.getApp().getLat());
+        mPosition.append(BaseApplication.getApp().getLng());
+        mPosition.append(",");
+        mPosition.append(BaseApplication.getApp().getLat());
         // The result goes through refreshInfo, which uses mListView and mAdapter, so those must be
         // set before the result is delivered.
         loadData();
@@ -65,8 +65,8 @@ public class NearActivity extends BaseActivity  {
         mPullView = new LLIListCommonPullView(this);
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean isPullDown) {
-                // isPullDown is ignored. Every pull reloads the whole list and replaces it.
+            public void onListPullRefresh(boolean isLoadMore) {
+                // isLoadMore is ignored. Every pull reloads the whole list and replaces it.
                 loadData();
             }
         });
@@ -89,9 +89,9 @@ public class NearActivity extends BaseActivity  {
         @Override
         protected NearByInfoModel doInBackground(Integer... params) {
 
-            // A fresh model for each request. The field of the same name is replaced only on
+            // A fresh model for each request. The mNearByInfoModel field is replaced only on
             // success in onPostExecute.
-            NearByInfoModel mNearByInfoModel = new NearByInfoModel();
+            NearByInfoModel model = new NearByInfoModel();
             // request
             String url = "https://api.fishing.example/app/find/nearby.html";
             // Any failure is swallowed, so the model keeps status 0. onPostExecute then shows
@@ -99,15 +99,15 @@ public class NearActivity extends BaseActivity  {
             try {
                 NetWorkCore network = new NetWorkCore(url);
                 network.addPostData("session", BaseApplication.getApp().getLoginSession());
-                network.addPostData("position", sb.toString());
+                network.addPostData("position", mPosition.toString());
                 String ret = network.postNetData();
                 LLLog.e("linmuyangggggg" + ret);
-                mNearByInfoModel.parserJson(ret);
+                model.parserJson(ret);
                 LLLog.e("linmuyangggggg" +  ret);
 
             } catch (Exception ex) {
             }
-            return mNearByInfoModel;
+            return model;
         }
 
         @Override

@@ -322,10 +322,9 @@ public class FirstFragment extends BaseFragment {
                 if(pre != object) {
                     // A weak reference so the adapter does not keep a destroyed fragment alive.
                     mPrimaryItemRef = new WeakReference<Object>(object);
-                    Object f = object;
-                    if (f instanceof IMainTabFragment)
+                    if (object instanceof IMainTabFragment)
                     {
-                        ((IMainTabFragment)f).onSetAsPrimaryPage();
+                        ((IMainTabFragment)object).onSetAsPrimaryPage();
                     }
                 }
             }
@@ -344,8 +343,7 @@ public class FirstFragment extends BaseFragment {
             {
                 if (f instanceof MainLiveFragment)
                 {
-                    MainLiveFragment f1 = (MainLiveFragment)f;
-                    String category = f1.getCategory();
+                    String category = f.getCategory();
                     int current = mPager.getCurrentItem();
                     if  (current >= 0 && current < mList.size() && category != null && category.equals(mList.get(current).category))
                     {

@@ -76,7 +76,7 @@ public class FishCircleFragment extends BaseFragment {
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
             @Override
-            public void onListPullRefresh(boolean isBacktoRefresh) {
+            public void onListPullRefresh(boolean isLoadMore) {
                 loadData();
             }
         });
@@ -100,7 +100,7 @@ public class FishCircleFragment extends BaseFragment {
         }
         mListView.completePullRefresh();
         if (mFishCircleModel != null) {
-            mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+            mAdapter.setData(mFishCircleModel.fishCircleDatas);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -113,7 +113,7 @@ public class FishCircleFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PostLiveActivity.REQUEST_POST_LIVE && resultCode == Activity.RESULT_OK) {
             loadData();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -233,11 +233,11 @@ public class FishCircleFragment extends BaseFragment {
 
     private void onPraiseSuccess(String aboutId) {
         if (!TextUtils.isEmpty(aboutId)) {
-            for (FishCircleData data : mFishCircleModel.fishPlaceDatas) {
+            for (FishCircleData data : mFishCircleModel.fishCircleDatas) {
                 if (aboutId.equals(data.id)) {
                     data.iszan = 1;
                     data.zan_num++;
-                    mAdapter.setData(mFishCircleModel.fishPlaceDatas);
+                    mAdapter.setData(mFishCircleModel.fishCircleDatas);
                     mAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -250,7 +250,7 @@ public class FishCircleFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(BaseApplication.getApp().getLoginSession())) {
-                PostLiveActivity.startActivityForResult(getActivity(), 10004);
+                PostLiveActivity.startActivityForResult(getActivity(), PostLiveActivity.REQUEST_POST_LIVE);
             } else {
                 LoginActivity.startActivity(getActivity());
             }

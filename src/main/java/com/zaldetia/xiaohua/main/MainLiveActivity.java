@@ -98,7 +98,7 @@ public class MainLiveActivity extends BaseFragmentActivity {
     }
 
     private void initTopTabWidget() {
-        mTopCategoryBar = (View) findViewById(R.id.category_layout);
+        mTopCategoryBar = findViewById(R.id.category_layout);
         mTopCategoryStrip = (CateTabWidget) findViewById(R.id.category_strip);
         mExpandCategory = (ImageView) findViewById(R.id.icon_category);
         mPager = (ViewPager) findViewById(R.id.view_pager);
@@ -288,9 +288,8 @@ public class MainLiveActivity extends BaseFragmentActivity {
                 }
                 if (preF != object) {
                     mPrimaryItemRef =new WeakReference<Object>(object);
-                    Object f = object;
-                    if (f instanceof IMainTabFragment) {
-                        ((IMainTabFragment) f).onSetAsPrimaryPage();
+                    if (object instanceof IMainTabFragment) {
+                        ((IMainTabFragment) object).onSetAsPrimaryPage();
                     }
 
                 }
@@ -311,8 +310,7 @@ public class MainLiveActivity extends BaseFragmentActivity {
             }
             // Fall back to matching the current pager item's category
             if (!result && mPager != null && f instanceof MainLiveFragment) {
-                MainLiveFragment rf = (MainLiveFragment) f;
-                String cate = rf.getCategory();
+                String cate = f.getCategory();
 
                 int index = mPager.getCurrentItem();
                 if (index >= 0 && index < mList.size() && cate != null) {

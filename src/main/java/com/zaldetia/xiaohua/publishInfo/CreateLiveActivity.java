@@ -109,11 +109,11 @@ public class CreateLiveActivity extends BaseActivity {
 		if (mPbEditor != null) {
 			mPbEditor.setOnActionListener(new IActionHandler() {
 				@Override
-				public void handleAction(int actionid, Object type) {
+				public void handleAction(int actionid, Object data) {
 					// action 10 is the editor's send action
 					if (actionid == 10
-							&& type instanceof String) {
-						onClickCreateLive((String)type);
+							&& data instanceof String) {
+						onClickCreateLive((String)data);
 					}
 				}
 			});
@@ -256,7 +256,7 @@ public class CreateLiveActivity extends BaseActivity {
 			String id = uri.getLastPathSegment();
 			// On API 19 and above, document URIs end in "type:id", for example "image:42", so the
 			// part after the colon is the media id.
-			if (Build.VERSION.SDK_INT >= 19 && !TextUtils.isEmpty(id)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(id)) {
 				if (id.contains(":")) {
 					id = id.split(":")[1];
 				}
@@ -301,7 +301,7 @@ public class CreateLiveActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			// A null or empty result means success. The outcome travels through mResult, not the
 			// return value.
 			mResult = LiveRoomData.sendCreateLiveRoom(mData);

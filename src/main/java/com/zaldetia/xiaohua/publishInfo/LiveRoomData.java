@@ -327,20 +327,19 @@ public class LiveRoomData implements Serializable {
 					String fileName = user.getUsername() + "_" + System.currentTimeMillis();
 					AVFile file = new AVFile(fileName, buffer);
 					file.save();
-					String url = file.getUrl();
-					data.roomPicUrl = url;
+					data.roomPicUrl = file.getUrl();
 				}
 			} catch (Throwable error) {
 			}
-			AVObject liveRoomData = data.packData();
+			AVObject roomObject = data.packData();
 			try {
-				liveRoomData.save();
+				roomObject.save();
 			} catch (AVException e) {
 				if (e != null) {
 					return e.getMessage();
 				}
 			}
-			data.roomId = liveRoomData.getObjectId();
+			data.roomId = roomObject.getObjectId();
 		}
 		return errorInfo;
 	}
