@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
     private String mInitialMobile;
     private String mInitialPwd;
     private NavigationBar mNaviBar;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     private LoginAsyncTask mLoginTask;
     private Validator mValidator;
@@ -93,9 +93,9 @@ public class LoginActivity extends BaseActivity {
         mNaviBar = (NavigationBar)findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.mobile_login_title));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
                                                                   R.layout.meiyongkongjian4,
-                                                                  mClickCreateTopicListener1);
+                                                                  mClickNaviPlaceholderListener);
 
         mLoginBtn = (TextView)findViewById(R.id.login_btn);
         mForgetBtn = (TextView)findViewById(R.id.forget);
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
         }
     };
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 

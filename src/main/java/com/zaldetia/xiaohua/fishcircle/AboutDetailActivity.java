@@ -52,12 +52,12 @@ public class AboutDetailActivity extends BaseActivity {
 	private AboutDetailAdapter mAdapter;
 	private EvalAboutTask mEvalAboutTask;
 	
-	private ImageView mCreateTopic1;
+	private ImageView mNaviPlaceholder;
 	
 	private PraiseAboutTask mPraiseAboutTask;
 	private PraiseAboutEvalTask mPraiseAboutEvalTask;
 	
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         }
@@ -80,8 +80,8 @@ public class AboutDetailActivity extends BaseActivity {
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.fish_place_circle_title));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT
-				, R.layout.meiyongkongjian8, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT
+				, R.layout.meiyongkongjian8, mClickNaviPlaceholderListener);
         
         mListView = (LLListView) findViewById(R.id.about_detail_list);
 		mPullView = new LLIListCommonPullView(this);

@@ -63,14 +63,14 @@ public class CommentDetailActivity extends BaseActivity {
      */
     private boolean mFromDateFish = false;
 
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     private PraiseAboutEvalTask mPraiseAboutEvalTask;
     private CommentTask mCommentTask;
 
     private View mBack;
     
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -103,7 +103,7 @@ public class CommentDetailActivity extends BaseActivity {
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.comment_title));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian8, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian8, mClickNaviPlaceholderListener);
 
         mListView = (LLListView) findViewById(R.id.comment_detail_list);
         mCommentDetailHeader = new CommentDetailHeader(this);

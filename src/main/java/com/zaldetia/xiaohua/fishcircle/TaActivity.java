@@ -31,7 +31,7 @@ public class TaActivity extends BaseFragmentActivity {
 
 	private NavigationBar mNaviBar;
 	private View mBack;
-	private ImageView mCreateTopic1;
+	private ImageView mNaviPlaceholder;
 	private RelativeLayout mRootView;
 
 	private FragmentTabHost mTabHost;
@@ -60,8 +60,8 @@ public class TaActivity extends BaseFragmentActivity {
 		mBack = mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
 				NavigationBar.ControlType.BACK_BUTTON);
 
-		mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
-				R.layout.meiyongkongjian4, mClickCreateTopicListener1);
+		mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
+				R.layout.meiyongkongjian4, mClickNaviPlaceholderListener);
 
 		mRootView = (RelativeLayout) findViewById(R.id.root_main);
 
@@ -157,7 +157,7 @@ public class TaActivity extends BaseFragmentActivity {
 		}
 	};
 	
-	private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+	private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			

@@ -36,7 +36,7 @@ public class DateFishDetailActivity extends BaseActivity {
     private NavigationBar mNaviBar;
     private LLIListCommonPullView mPullView;
     private RelativeLayout mRootView;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
     private ImageView mNaviShare;
     SelectPicPopupWindow menuWindow;
     // data
@@ -262,8 +262,8 @@ public class DateFishDetailActivity extends BaseActivity {
         mNaviBar.setTitleText(getString(R.string.detail_date_fish_title));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
         //右上角添加按钮
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian8,
-                mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian8,
+                mClickNaviPlaceholderListener);
 
         mListView = (LLListView) findViewById(R.id.date_detail_list);
         mPullView = new LLIListCommonPullView(this);
@@ -284,7 +284,7 @@ public class DateFishDetailActivity extends BaseActivity {
     }
     //右上角添加监听事件
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         }

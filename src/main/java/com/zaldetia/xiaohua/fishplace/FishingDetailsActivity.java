@@ -26,7 +26,7 @@ public class FishingDetailsActivity extends BaseActivity {
     public static final String BUNDLE_FISH_PLACE = "bundle_fish_place";
 
     private NavigationBar mNaviBar;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
     private ImageView mNaviShare;
     private ImageView mNaviMark;
 
@@ -66,8 +66,8 @@ public class FishingDetailsActivity extends BaseActivity {
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.fish_place_detail_title));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
-                R.layout.meiyongkongjian7, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
+                R.layout.meiyongkongjian7, mClickNaviPlaceholderListener);
         mNaviMark = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
                 R.layout.widget_nb_item_mark, new View.OnClickListener() {
                     @Override
@@ -189,7 +189,7 @@ public class FishingDetailsActivity extends BaseActivity {
         }
     }
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         }

@@ -33,7 +33,7 @@ public class NearActivity extends BaseActivity  {
 
     private NearByInfoModel mNearByInfoModel;
     private LLIListCommonPullView mPullView;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, NearActivity.class);
@@ -48,7 +48,7 @@ public class NearActivity extends BaseActivity  {
         mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
         mNaviBar.setTitleText(getString(R.string.near_fisher));
         mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4, mClickNaviPlaceholderListener);
 
         // Appended only here, so a second onCreate on this instance would double the text.
         mPosition.append(BaseApplication.getApp().getLng());
@@ -137,7 +137,7 @@ public class NearActivity extends BaseActivity  {
         }
         mAdapter.notifyDataSetChanged();
     }
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         }

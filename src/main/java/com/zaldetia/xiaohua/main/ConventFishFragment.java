@@ -38,7 +38,7 @@ public class ConventFishFragment extends BaseFragment {
     private ImageView mNaviJoin;
     private LLIListCommonPullView mPullView;
     private RelativeLayout mRootView;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     @Override
     public void onAttach(Activity activity) {
@@ -68,7 +68,7 @@ public class ConventFishFragment extends BaseFragment {
 
                     }
                 });
-        mCreateTopic1=(ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT, R.layout.meiyongkongjian1, mClickCreateTopicListener1);
+        mNaviPlaceholder=(ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT, R.layout.meiyongkongjian1, mClickNaviPlaceholderListener);
         mListView = (LLListView) view.findViewById(R.id.fish_circle_list);
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
@@ -90,7 +90,7 @@ public class ConventFishFragment extends BaseFragment {
         return view;
     }
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 

@@ -38,7 +38,7 @@ public class FishCircleFragment extends BaseFragment {
     private NavigationBar mNaviBar;
     private View mBack;
     private ImageView mCreateTopic;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     @Override
     public void onAttach(Activity activity) {
@@ -70,8 +70,8 @@ public class FishCircleFragment extends BaseFragment {
                 NavigationBar.ControlAlign.HORIZONTAL_CENTER);
         mCreateTopic = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
                 R.layout.widget_nb_item_create_topic, mClickCreateTopicListener);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
-                R.layout.meiyongkongjian1, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_LEFT,
+                R.layout.meiyongkongjian1, mClickNaviPlaceholderListener);
         mListView = (LLListView) view.findViewById(R.id.fish_circle_list);
         mPullView = new LLIListCommonPullView(getActivity());
         mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
@@ -257,7 +257,7 @@ public class FishCircleFragment extends BaseFragment {
         }
     };
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -71,7 +71,7 @@ public class FishPlaceFragment extends BaseFragment {
     private View mCostCharge;
     private Toast toast;
     private View view;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
     private ImageView mCreateLiveBtn;
     private View mDistance;
     private View mJiangHe;
@@ -111,7 +111,7 @@ public class FishPlaceFragment extends BaseFragment {
     private AddressInfo mAddressInfo=new AddressInfo();
     private String mCityCode="";
     
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         
         @Override
         public void onClick(View v) {  
@@ -240,7 +240,7 @@ public class FishPlaceFragment extends BaseFragment {
         mCityTv = mNaviBar.addTextIconButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, mCity, mCitySelectListener);
         setCity();
         LLLog.e("city"+BaseApplication.getApp().getCity());
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian6, mClickCreateTopicListener1);//选择城市右边的定位点
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian6, mClickNaviPlaceholderListener);//选择城市右边的定位点
         mNaviJoin = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.widget_nb_item_join, new View.OnClickListener() {
             
             @Override

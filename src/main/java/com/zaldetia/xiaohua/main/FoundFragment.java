@@ -78,13 +78,13 @@ public class FoundFragment extends BaseFragment {
     };
 
     private TextView mSendBtn;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
 
     private View mBack;
     /**
      * Attached to the custom navigation-bar view below; its onClick does nothing.
      */
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
         }
@@ -108,7 +108,7 @@ public class FoundFragment extends BaseFragment {
         mNaviBar.setTitleText(getString(R.string.found), NavigationBar.ControlAlign.HORIZONTAL_CENTER);
         // The view returned by addCustomView is cast to ImageView, so the meiyongkongjian2 layout
         // root must be an ImageView.
-        mCreateTopic1 = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian2, mClickCreateTopicListener1);
+        mNaviPlaceholder = (ImageView)mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian2, mClickNaviPlaceholderListener);
 
         mNearBtn = rootView.findViewById(R.id.near_btn);
         mWeatherBtn = rootView.findViewById(R.id.weather_btn);

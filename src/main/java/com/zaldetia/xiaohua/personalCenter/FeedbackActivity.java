@@ -47,7 +47,7 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	private Button mSubmit;
 	
-	private ImageView mCreateTopic1;
+	private ImageView mNaviPlaceholder;
 	
 	/**
 	 * Holds the text being submitted; it is set on the UI thread before the send task starts and
@@ -70,13 +70,13 @@ public class FeedbackActivity extends BaseActivity {
 		mNaviBar.setTitleText(getString(R.string.feedback));
 		mBack = mNaviBar.addSystemImageButton(NavigationBar.ControlAlign.HORIZONTAL_LEFT, NavigationBar.ControlType.BACK_BUTTON);
 		// The right-hand custom view is given a click listener that does nothing.
-		mCreateTopic1 = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4,mClickCreateTopicListener1);
+		mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(NavigationBar.ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4,mClickNaviPlaceholderListener);
 		mFeedbackEdit = (EditText) findViewById(R.id.feedback_edit);
 		mSubmit = (Button) findViewById(R.id.submit_btn);
 		mSubmit.setOnClickListener(mSubmitListener);
 	}
 
-	private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+	private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

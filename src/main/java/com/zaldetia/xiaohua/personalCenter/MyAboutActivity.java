@@ -30,7 +30,7 @@ public class MyAboutActivity extends BaseFragmentActivity {
     private final String mPageName = "MyAboutActivity";
     private LayoutInflater mInflater;
     private View mBack;
-    private ImageView mCreateTopic1;
+    private ImageView mNaviPlaceholder;
     private NavigationBar mNaviBar;
     private RelativeLayout mRootView;
 
@@ -58,10 +58,10 @@ public class MyAboutActivity extends BaseFragmentActivity {
         mBack = mNaviBar.addSystemImageButton(
                 NavigationBar.ControlAlign.HORIZONTAL_LEFT,
                 NavigationBar.ControlType.BACK_BUTTON);
-        mCreateTopic1 = (ImageView) mNaviBar.addCustomView(
+        mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(
                 NavigationBar.ControlAlign.HORIZONTAL_RIGHT,
                 R.layout.meiyongkongjian4,
-                mClickCreateTopicListener1);
+                mClickNaviPlaceholderListener);
 
         mRootView = (RelativeLayout) findViewById(R.id.root_main);
         // 初始化tabhost控件
@@ -103,7 +103,7 @@ public class MyAboutActivity extends BaseFragmentActivity {
         MobclickAgent.onPageEnd(mPageName);
     }
 
-    private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+    private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {

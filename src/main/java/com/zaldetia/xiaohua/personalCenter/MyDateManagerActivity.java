@@ -29,7 +29,7 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 	private View mBack;
 	private FragmentTabHost mTabHost;
 	private RelativeLayout mRootView;
-	private ImageView mCreateTopic1;
+	private ImageView mNaviPlaceholder;
 	private LayoutInflater mInflater;
 	protected FragmentTabIndicator mIndicator;
 	
@@ -49,8 +49,8 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 		mNaviBar = (NavigationBar) findViewById(R.id.navigation_bar_view);
 		mNaviBar.setTitleText(getString(R.string.fishing_manager), ControlAlign.HORIZONTAL_CENTER);
 		mBack = mNaviBar.addSystemImageButton(ControlAlign.HORIZONTAL_LEFT, ControlType.BACK_BUTTON);
-		mCreateTopic1 = (ImageView) mNaviBar.addCustomView(ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4,
-				mClickCreateTopicListener1);
+		mNaviPlaceholder = (ImageView) mNaviBar.addCustomView(ControlAlign.HORIZONTAL_RIGHT, R.layout.meiyongkongjian4,
+				mClickNaviPlaceholderListener);
 		
 
 		mRootView = (RelativeLayout) findViewById(R.id.root_main);
@@ -123,7 +123,7 @@ public class MyDateManagerActivity extends BaseFragmentActivity {
 	}
 	
 	
-	private View.OnClickListener mClickCreateTopicListener1 = new View.OnClickListener() {
+	private View.OnClickListener mClickNaviPlaceholderListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
