@@ -110,7 +110,7 @@ public class LiveRoomActivity extends BaseActivity {
 		// Every pull-to-refresh reloads the whole post list; there is no paging.
 		mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 			@Override
-			public void onListPullRefresh(boolean isPullEnd) {
+			public void onListPullRefresh(boolean isLoadMore) {
 				loadData();
 			}
 		});

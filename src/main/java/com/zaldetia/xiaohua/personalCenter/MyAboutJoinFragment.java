@@ -85,7 +85,7 @@ public class MyAboutJoinFragment extends BaseFragment {
 		mPullView
 				.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 					@Override
-					public void onListPullRefresh(boolean auto) {
+					public void onListPullRefresh(boolean isLoadMore) {
 						loadData();
 					}
 				});

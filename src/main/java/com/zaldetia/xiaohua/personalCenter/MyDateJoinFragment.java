@@ -81,7 +81,7 @@ public class MyDateJoinFragment extends BaseFragment {
 		mPullView
 				.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 					@Override
-					public void onListPullRefresh(boolean auto) {
+					public void onListPullRefresh(boolean isLoadMore) {
 						loadData();
 					}
 				});

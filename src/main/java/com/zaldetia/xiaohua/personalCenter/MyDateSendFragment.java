@@ -78,7 +78,7 @@ public class MyDateSendFragment extends BaseFragment{
 		mPullView.setListPullRefreshListener(new LLIListCommonPullView.ListPullRefreshListener() {
 			
 			@Override
-			public void onListPullRefresh(boolean autoPullRefresh) {
+			public void onListPullRefresh(boolean isLoadMore) {
 				loadData();
 			}
 		});
