@@ -104,7 +104,7 @@ public class FishingJoinActivity extends BaseActivity {
 	private int flagPlaceType = 0;
 
 	/**
-	 * 0 means not chosen, 1 means free and 2 means charge.
+	 * 0 means not chosen, 1 means free and 6 means charge.
 	 */
 	private int flagCost = 0;
 	/**
