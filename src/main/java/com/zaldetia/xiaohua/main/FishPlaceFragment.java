@@ -105,7 +105,7 @@ public class FishPlaceFragment extends BaseFragment {
     private ImageView mNaviJoin;
     private ImageView mCitySelect;
     
-    private String mCity1="";
+    private String mSelectedCity="";
     private TextView mCityTv;
     private String mProvince;
     private AddressInfo mAddressInfo=new AddressInfo();
@@ -327,7 +327,7 @@ public class FishPlaceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ( requestCode==ProvinceSelectActivity.REQUEST_CODE_PROVINCE&&resultCode == Activity.RESULT_OK&&data!=null) {             
             mProvince=data.getStringExtra("key_sheng_fen");    
-            mCity1=data.getStringExtra("bundle_city_select");            
+            mSelectedCity=data.getStringExtra("bundle_city_select");            
             mCity =BaseApplication.getApp().getSelectCity();   
             setCity();  
             LLLog.e("qqqqqqqqq"+mCity);
