@@ -158,7 +158,7 @@ public class AVObject implements Serializable {
 
     /** Counted up on the stored row at save time, so concurrent increments all count. */
     public void increment(String key) {
-        change(row -> row.put(key, intOf(row.get(key)) + 1));
+        increment(key, 1);
     }
 
     /** As increment(key), by amount (negative counts down). */
