@@ -44,7 +44,7 @@ public class FishCircleFragmentTest extends ServerTestBase {
     }
 
     /** The row the feed shows for post i. */
-    private static View row(ListView list, int i) {
+    public static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 

@@ -1,5 +1,6 @@
 package com.zaldetia.xiaohua.personalCenter;
 
+import static com.zaldetia.xiaohua.main.FishCircleFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -295,10 +296,6 @@ public class PersonalCenterTest extends ServerTestBase {
 
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
     private static Object item(ListView list, int position) {
